@@ -1,0 +1,5 @@
+package quanerix.biopsagrotekno.co.id.quanerix;
+
+public interface NewScheduleInterface {
+    void dialogComplete(String date);
+}

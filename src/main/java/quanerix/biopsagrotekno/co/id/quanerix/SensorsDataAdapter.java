@@ -1,0 +1,56 @@
+package quanerix.biopsagrotekno.co.id.quanerix;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import quanerix.biopsagrotekno.co.id.quanerix.objects.Sensors;
+
+import java.util.ArrayList;
+
+public class SensorsDataAdapter extends ArrayAdapter<Sensors> {
+    ArrayList<Sensors> sensorsData;
+    Context mContext;
+
+    public SensorsDataAdapter(@NonNull Context context, int resource, @NonNull ArrayList<Sensors> objects) {
+        super(context, resource, objects);
+        sensorsData = objects;
+        mContext = context;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        if(convertView == null)
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_items, null);
+
+        if (sensorsData.get(position).getId() == -1){
+            TextView text = convertView.findViewById(R.id.list_item_textview);
+            text.setText(sensorsData.get(0).getSerial());
+            text.setTypeface(text.getTypeface(), Typeface.BOLD);
+            convertView.setOnClickListener(v -> {
+                Intent intent = new Intent(mContext, QRScannerActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
+            });
+            return convertView;
+        }else{
+            return super.getView(position, convertView, parent);
+        }
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return sensorsData.get(position).getId() != -1;
+    }
+}

@@ -71,7 +71,7 @@ public final class Optional<T> {
         Optional<?> other = (Optional<?>) obj;
         // Two empties compare equal because both hold null, whatever type parameter each was
         // created with.
-        return Collection$_EL.equals(value, other.value);
+        return Objects.equals(value, other.value);
     }
 
     /**

@@ -312,7 +312,7 @@ public class APDetailsFormFragment extends Fragment {
                     .setInitLatLon(gpsLatitude, gpsLongitude)
                     .setMapZoom(18.0f)
                     .setResponseData(Arrays.asList(PlacePicker.Data.ADDRESS, PlacePicker.Data.COORDINATES));
-            Intent intent = builder.build(getLifecycleActivity());
+            Intent intent = builder.build(getActivity());
             placePickerLauncher.launch(intent);
         });
 
@@ -324,7 +324,7 @@ public class APDetailsFormFragment extends Fragment {
                 FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
                 // Finds page 1 of the ViewPager by the tag that FragmentPagerAdapter generates.
                 // The cast fails with a null pointer if that page has not been created.
-                APMapDrawFragment apMapDrawFragment = (APMapDrawFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewPagerFrag + ":1");
+                APMapDrawFragment apMapDrawFragment = (APMapDrawFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.fragmentContainer_newActivePlants + ":1");
                 apMapDrawFragment.sendIt(params, addressData.getLatitude(), addressData.getLongitude());
                 ((NewActivePlantsActivity)requireActivity()).nextPage();
             }

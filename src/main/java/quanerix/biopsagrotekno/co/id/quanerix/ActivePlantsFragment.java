@@ -129,7 +129,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
     recyclerView = ActivePlantsFragmentView.findViewById(R.id.activePlantsRecycler);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(activePlantsAdapter);
-    recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 1));
+    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
     srlAP = ActivePlantsFragmentView.findViewById(R.id.swipeRefreshAP);
     srlAP.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent));
@@ -252,7 +252,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
 
   @Override
   public void onMenuClickListener(int position, View v) {
-    PopupMenu popupMenu = new PopupMenu(getLifecycleActivity(), v);
+    PopupMenu popupMenu = new PopupMenu(getActivity(), v);
     popupMenu.inflate(R.menu.menu_ap_recyclerview);
     popupMenu.setOnMenuItemClickListener(item -> {
       if (item.getItemId() == R.id.menu_ap_edit) {
@@ -263,7 +263,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
         activityResultLauncher.launch(intent);
         return true;
       } else if (item.getItemId() == R.id.menu_ap_delete) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Are you sure want to delete this active plant?");
         alertDialogBuilder.setPositiveButton("Yes", (dialog, which) -> {
           deactivateActivePlants(APArray.get(position));
@@ -281,7 +281,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
   @Override
   public void onListClickListener(int position, View v) {
     ActivePlants apd = APArray.get(position);
-    Intent intent = new Intent(getLifecycleActivity(), DashboardActivity.class);
+    Intent intent = new Intent(getActivity(), DashboardActivity.class);
     intent.putExtra("APKey", apd.getId());
     startActivity(intent);
   }

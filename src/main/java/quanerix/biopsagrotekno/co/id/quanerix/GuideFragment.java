@@ -74,7 +74,7 @@ public class GuideFragment extends Fragment {
         rvGuides = GuideFragmentView.findViewById(R.id.guidesRecycler);
         svGuides = GuideFragmentView.findViewById(R.id.guidesScrollView);
 
-        rvGuides.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 1));
+        rvGuides.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         rvGuides.setItemAnimator(new DefaultItemAnimator());
         rvGuides.setAdapter(guideAdapter);
 

@@ -204,7 +204,7 @@ public class NewScheduleDialog extends DialogFragment {
                     try {
                         if (!response.getString("status").equals("false") || !response.getString("message").equals("token_expired")) {
                             Toast.makeText(getContext(), response.getString("message"), Toast.LENGTH_LONG).show();
-                            updater.update(getLifecycleActivity());
+                            updater.update(getActivity());
                             dismiss();
                         } else {
                             startActivity(new Intent(getContext(), MainActivity.class));

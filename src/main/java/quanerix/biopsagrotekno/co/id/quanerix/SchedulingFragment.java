@@ -84,7 +84,7 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
         }
 
         schedulingAdapter = new SchedulingAdapter(schedules, this);
-        rvContainer.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 1));
+        rvContainer.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         rvContainer.setItemAnimator(new DefaultItemAnimator());
         rvContainer.setAdapter(schedulingAdapter);
 
@@ -152,7 +152,7 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
 
     @Override
     public void onScheduleMenuClickListener(int itemIndex, View v) {
-        PopupMenu popupMenu = new PopupMenu(getLifecycleActivity(), v);
+        PopupMenu popupMenu = new PopupMenu(getActivity(), v);
         popupMenu.inflate(R.menu.menu_ap_recyclerview);
         popupMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_ap_edit) {
@@ -164,7 +164,7 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
                 mNewScheduleDialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), NewScheduleDialog.TAG);
             }
             if (item.getItemId() == R.id.menu_ap_delete) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Are you sure want to delete this schedule?");
                 builder.setPositiveButton("Yes", (dialog, which) -> {
                     deactivateSchedule(schedules.get(itemIndex).getId());

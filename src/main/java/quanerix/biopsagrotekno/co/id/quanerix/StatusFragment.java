@@ -510,7 +510,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                 e.printStackTrace();
             }
             if (response.has("status") && status.equals("false")) {
-                startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                startActivity(new Intent(getActivity(), MainActivity.class));
                 requireActivity().finish();
             } else {
                 // These start empty so that a malformed payload falls through to the "no schedule"
@@ -644,7 +644,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                     // The sensor requests redirect to login when status is "false". A missing
                     // "status" key throws JSONException instead and the response is ignored.
                     if (response.getString("status").equals("false")) {
-                        startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                        startActivity(new Intent(getActivity(), MainActivity.class));
                         requireActivity().finish();
                     } else {
                         JSONObject formattedData = response.getJSONObject("data");
@@ -701,7 +701,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                 // Check if request is authorized
                 try {
                     if (response.getString("status").equals("false")) {
-                        startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                        startActivity(new Intent(getActivity(), MainActivity.class));
                         requireActivity().finish();
                     } else {
                         JSONObject formattedData = response.getJSONObject("data");
@@ -807,7 +807,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
             JsonObjectRequest valveStatusRequest = new JsonObjectRequest(Request.Method.GET, updateValveStatusURL, null, response -> {
                 try {
                     if (response.getString("status").equals("false")) {
-                        startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                        startActivity(new Intent(getActivity(), MainActivity.class));
                         requireActivity().finish();
                     } else {
                         // org.json returns JSON null from getString as the text "null", hence the

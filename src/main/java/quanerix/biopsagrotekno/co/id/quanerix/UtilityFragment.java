@@ -1073,7 +1073,7 @@ public class UtilityFragment extends Fragment {
                     }
 
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                    startActivity(new Intent(getActivity(), MainActivity.class));
                     requireActivity().finish();
                 }
             } catch (JSONException e) {
@@ -1189,7 +1189,7 @@ public class UtilityFragment extends Fragment {
                     }
 
                 } else {
-                    startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                    startActivity(new Intent(getActivity(), MainActivity.class));
                     requireActivity().finish();
                 }
             } catch (JSONException e) {
@@ -1286,7 +1286,7 @@ public class UtilityFragment extends Fragment {
                     }
                 }
             } else {
-                startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+                startActivity(new Intent(getActivity(), MainActivity.class));
                 requireActivity().finish();
             }
         }, error -> {

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's Description: the text a chart draws at its bottom right.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    private String mText = "";
+
+    public void setText(String text) {
+        mText = text;
+    }
+
+    public String getText() {
+        return mText;
+    }
+}

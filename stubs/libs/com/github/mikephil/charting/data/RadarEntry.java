@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's RadarEntry: one value of a radar chart; its place is its index in the
+// data set, so x is 0.
+package com.github.mikephil.charting.data;
+
+public class RadarEntry extends Entry {
+
+    public RadarEntry(float value) {
+        super(0f, value);
+    }
+
+    public float getValue() {
+        return getY();
+    }
+}

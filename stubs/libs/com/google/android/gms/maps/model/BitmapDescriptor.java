@@ -1,0 +1,23 @@
+// Stand-in for Google Maps' BitmapDescriptor: a marker image, either a bitmap or the default pin in a hue.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+    private final float hue;
+
+    BitmapDescriptor(Bitmap bitmap, float hue) {
+        this.bitmap = bitmap;
+        this.hue = hue;
+    }
+
+    /** The image, or null for the default pin. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public float getHue() {
+        return hue;
+    }
+}

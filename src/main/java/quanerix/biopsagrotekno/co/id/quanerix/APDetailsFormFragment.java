@@ -152,11 +152,12 @@ public class APDetailsFormFragment extends Fragment {
         LiveData<ActivePlants> aplants = mActivePlantsViewModel.getById(APKey);
 
         MediatorLiveData<Integer> combined = new MediatorLiveData<>();
-        // Read once and then detached. pruneValve depends on APArray, so the valves must be pruned
-        // after this list is present.
+        // Read once and then detached. pruneValve depends on APArray, so the valves are pruned
+        // again once this list is present (the valves may have arrived first).
         combined.addSource(allactivePlants, l -> {
             APArray.clear();
             APArray.addAll(l);
+            pruneValve();
             combined.setValue(1);
             // Removing the source after the first value keeps later database changes from
             // resetting the list while the form is being edited.

@@ -219,6 +219,8 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
                         // Refreshes local data before finishing, so the list shown next includes
                         // the saved record.
                         updater.update(requireActivity());
+                        // The list's edit menu waits for RESULT_OK to sync again
+                        requireActivity().setResult(android.app.Activity.RESULT_OK);
                         requireActivity().finish();
                     }catch (JSONException e){
                         e.printStackTrace();

@@ -107,6 +107,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         //        END OF NAVIGATION DRAWER PART
 
         sp = getSharedPreferences("strg", MODE_PRIVATE);
+        device_id = sp.getString("device_id", "");
 
         // Throws if the activity is started without extras. Every caller must pass "APKey".
         APKey = getIntent().getExtras().getInt("APKey");
@@ -192,8 +193,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         int id = item.getItemId();
 
         if (id == R.id.action_logout) {
-            // device_id is never assigned in this class, so it goes into the URL as "null". The
-            // token is cleared locally only when the server answers successfully.
+            // The token is cleared locally only when the server answers successfully.
             String url = "https://api.example/dashboard/api/v1/unregistertoken?token=" + sp.getString("tkndat", "") + "&device_id=" + device_id;
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {

@@ -87,6 +87,7 @@ public class WeatherPredictionActivity extends AppCompatActivity
         setContentView(R.layout.activity_weather_prediction);
 
         sp = getSharedPreferences("strg", MODE_PRIVATE);
+        device_id = sp.getString("device_id", "");
 
         aplist = new ArrayList<>();
         profile = new Profile();

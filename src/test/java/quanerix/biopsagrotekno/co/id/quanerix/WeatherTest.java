@@ -1,0 +1,59 @@
+package quanerix.biopsagrotekno.co.id.quanerix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class WeatherTest extends AppTestBase {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the nearest place's current weather and returns it with the first forecast row. */
+    static String shown(WeatherPredictionActivity w, String place) {
+        RecyclerView rv = w.findViewById(R.id.weatherRecycler);
+        waitFor(place, () -> text(w.drawer, R.id.weatherPredictionCityName).equals(place)
+                && rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(8, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.weatherprediction_hourlycard).getVisibility());
+        return text(w.drawer, R.id.weatherTemperature) + " " + text(w.drawer, R.id.weatherCloudiness) + " "
+                + text(w.drawer, R.id.weatherWindDir) + " " + text(w.drawer, R.id.weatherWindSpeed) + " "
+                + text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.weatherDescription);
+    }
+
+    @Test
+    public void weatherOfChosenActivePlant() throws Exception {
+        signIn("tok-farmer");
+        bindMqttService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof ActivePlantsFragment)
+                waitFor("sync", () -> ((ActivePlantsFragment) f).profile != null && ((ActivePlantsFragment) f).APArray.size() == 7);
+
+        // As the dashboard's drawer opens it: the first active plant, in Bandung
+        WeatherPredictionActivity w = Robolectric.buildActivity(WeatherPredictionActivity.class,
+                new Intent(app, WeatherPredictionActivity.class)).setup().get();
+        assertEquals("24.6 °C 40.0 % 250.0 ° 2.1 m/s broken clouds", shown(w, "Bandung"));
+        assertEquals("Greenhouse Tomatoes", w.APSpinner.getText().toString());
+        assertEquals("Dewi Lestari", w.tvHeaderTitle.getText().toString());
+
+        // Corn Field lies near Malang
+        w.APSpinner.showDropDown();
+        waitFor("drop-down", () -> w.APSpinner.isPopupShowing());
+        w.APSpinner.setListSelection(4);
+        w.APSpinner.performCompletion();
+        assertEquals("Corn Field", w.APSpinner.getText().toString());
+        assertEquals("27.3 °C 20.0 % 120.0 ° 3.4 m/s clear sky", shown(w, "Malang"));
+        assertTrue(requests("/data/2.5/forecast").get(1).getString("query").contains("lat=-7.966600&lon=112.632600"));
+    }
+}

@@ -406,7 +406,7 @@ public final class StubServer {
                 int id = num(p.get("activeplant_id"));
                 JSONObject t = timers.get(id);
                 return new JSONObject().put("status", true).put("data", new JSONObject().put("activeplant_id", id)
-                        .put("datajson", t != null ? t : new JSONObject().put("jP", 0).put("data", new JSONArray())));
+                        .put("datajson", t != null ? t : stamp(new JSONObject().put("jP", 0).put("data", new JSONArray()))));
             }
             case "addtimer": {
                 JSONObject a = find(aps, num(p.get("apid")));

@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTestBase {
@@ -23,7 +25,8 @@ public class SignInTest extends AppTestBase {
         ((TextInputEditText) activity.findViewById(R.id.loginFormPassword)).setText("panen123");
         ((Button) activity.findViewById(R.id.loginButton)).performClick();
 
-        waitFor("Home", () -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        waitFor("Home", activity::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         JSONObject register = requests("/registertoken").get(0).getJSONObject("params");
         assertEquals(activity.getSharedPreferences("strg", 0).getString("tkndat", ""), register.getString("token"));
         assertEquals(activity.getSharedPreferences("strg", 0).getString("device_id", ""), register.getString("device_id"));
@@ -44,5 +47,32 @@ public class SignInTest extends AppTestBase {
         ((Button) activity.findViewById(R.id.loginButton)).performClick();
         waitFor("wrong password error", () -> pass.getError() != null);
         assertEquals("Wrong username or password.", user.getError().toString());
+    }
+
+    // Job 1: a saved token is checked with profile: valid opens Home, expired is cleared
+    @Test
+    public void savedTokenIsCheckedWithProfile() throws Exception {
+        signIn("tok-farmer");
+        MainActivity valid = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("Home", valid::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(valid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("tok-farmer", requests("/profile").get(0).getJSONObject("params").getString("token"));
+
+        signIn("tok-old");
+        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("token cleared", () -> !expired.getSharedPreferences("strg", 0).getBoolean("tknset", true));
+        assertEquals("", expired.getSharedPreferences("strg", 0).getString("tkndat", null));
+        assertFalse(expired.isFinishing());
+        assertNull(shadowOf(expired).getNextStartedActivity());
+    }
+
+    // Job 14: the forgot-password link opens the reset page
+    @Test
+    public void forgotPasswordOpensResetPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.forgotPassword).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getData().getPath().endsWith("/password/reset"));
     }
 }

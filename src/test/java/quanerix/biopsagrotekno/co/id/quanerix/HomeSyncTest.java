@@ -1,0 +1,73 @@
+package quanerix.biopsagrotekno.co.id.quanerix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class HomeSyncTest extends AppTestBase {
+
+    static List<String> rows(RecyclerView list, int textId) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            found.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        return found;
+    }
+
+    static void serverCall(String pathAndQuery) throws Exception {
+        new URL("https://web.example/dashboard/api/v1/" + pathAndQuery).openStream().close();
+    }
+
+    HomeActivity openHome(Intent intent) {
+        signIn("tok-farmer");
+        bindMqttService();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    // Job 2: sync fills the Active Plants tab; a swipe re-fetches and drops a plant the server ended
+    @Test
+    public void syncListsActivePlantsAndSwipeDropsOnesTheServerEnded() throws Exception {
+        HomeActivity home = openHome(new Intent());
+        RecyclerView list = home.findViewById(R.id.activePlantsRecycler);
+        waitFor("7 active plants", () -> rows(list, R.id.itemAP_name).size() == 7
+                && !rows(list, R.id.itemAP_name).contains(""));
+        List<String> names = rows(list, R.id.itemAP_name);
+        assertTrue(names.contains("Lettuce Bed") && names.contains("Strawberry Terrace"));
+        assertFalse(names.contains("Trial Plot") || names.contains("Old Seedbed"));
+        assertEquals("tok-farmer", requests("/activeplants").get(0).getJSONObject("params").getString("token"));
+
+        serverCall("deactivateactiveplant?token=tok-farmer&activeplant_id=3");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefreshAP))).onRefresh();
+        waitFor("Lettuce Bed gone", () -> rows(list, R.id.itemAP_name).size() == 6);
+        assertFalse(rows(list, R.id.itemAP_name).contains("Lettuce Bed"));
+        assertEquals(2, requests("/activeplants").size());
+    }
+
+    // Job 2: extra NavigationTab 2 opens the schedules tab with the synced schedules
+    @Test
+    public void navigationTabTwoOpensSchedules() {
+        HomeActivity home = openHome(new Intent().putExtra("NavigationTab", 2));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.fragmentContainer_home)).getCurrentItem());
+        RecyclerView list = home.findViewById(R.id.schedulingRecycler);
+        waitFor("schedules", () -> rows(list, R.id.itemScheduling_Task).size() == 2);
+        assertEquals("Apply fertilizer to tomatoes", rows(list, R.id.itemScheduling_Task).get(0));
+        assertEquals(View.GONE, home.findViewById(R.id.tvEmptySchedules).getVisibility());
+    }
+}

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
@@ -62,6 +64,17 @@ public abstract class AppTestBase {
     protected void bindMqttService() {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 Robolectric.setupService(MqttService.class).onBind(new Intent()));
+    }
+
+    /** Home as the farmer opens it after signing in, with paho's service bound. */
+    protected HomeActivity openHome(Intent intent) {
+        signIn("tok-farmer");
+        bindMqttService();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

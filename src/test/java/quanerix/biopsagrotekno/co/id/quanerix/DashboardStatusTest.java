@@ -42,9 +42,6 @@ public class DashboardStatusTest extends AppTestBase {
             {"24.9", "Optimum Optimum Optimum", "CLOSED", "07:00"},
             {"19.8", "Optimum Optimum Optimum", "CLOSED", "05:30"}};
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static String grades(View v) {
         return text(v, R.id.conditionStatusTemperature) + " " + text(v, R.id.conditionStatusHumidity) + " "
@@ -60,9 +57,7 @@ public class DashboardStatusTest extends AppTestBase {
 
     @Test
     public void eachTypeStatusFromHomeListAndDrawer() throws Exception {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         ActivePlantsFragment list = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof ActivePlantsFragment) list = (ActivePlantsFragment) f;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -24,10 +23,8 @@ public class DeleteActivePlantTest extends AppTestBase {
     HomeActivity home;
     RecyclerView list;
 
-    void openHome() {
-        signIn("tok-farmer");
-        bindMqttService();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    void openList() {
+        home = openHome(new Intent());
         list = home.findViewById(R.id.activePlantsRecycler);
         waitFor("synced active plants", () -> row("Chili Drip Line") != null);
     }
@@ -52,7 +49,7 @@ public class DeleteActivePlantTest extends AppTestBase {
 
     @Test
     public void deleteAfterConfirmRemovesRow() throws Exception {
-        openHome();
+        openList();
         delete(row("Chili Drip Line").findViewById(R.id.parentCardAP), true, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(requests("/deactivateactiveplant").isEmpty());
         assertNotNull(row("Chili Drip Line"));
@@ -67,7 +64,7 @@ public class DeleteActivePlantTest extends AppTestBase {
 
     @Test
     public void expiredTokenOnDeleteOpensSignIn() {
-        openHome();
+        openList();
         signIn("expired");
         delete(row("Lettuce Bed").findViewById(R.id.moreOptionButton), false, AlertDialog.BUTTON_POSITIVE);
         waitFor("sign-in screen", () -> home.isFinishing());

@@ -28,9 +28,7 @@ public class GuideTest extends AppTestBase {
     // Job 3: a tap on a synced guide opens its article
     @Test
     public void tapGuideOpensArticle() {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         ((TabLayout) home.findViewById(R.id.tabs_home)).getTabAt(1).select();
         RecyclerView list = home.findViewById(R.id.guidesRecycler);
         waitFor("guides", () -> list.getChildCount() == 2);

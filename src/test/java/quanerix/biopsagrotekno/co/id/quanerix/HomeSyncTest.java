@@ -9,7 +9,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -31,12 +30,6 @@ public class HomeSyncTest extends AppTestBase {
 
     static void serverCall(String pathAndQuery) throws Exception {
         new URL("https://web.example/dashboard/api/v1/" + pathAndQuery).openStream().close();
-    }
-
-    HomeActivity openHome(Intent intent) {
-        signIn("tok-farmer");
-        bindMqttService();
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
     // Job 2: sync fills the Active Plants tab; a swipe re-fetches and drops a plant the server ended

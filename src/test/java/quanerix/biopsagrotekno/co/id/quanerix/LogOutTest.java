@@ -80,9 +80,7 @@ public class LogOutTest extends AppTestBase {
     // Job 14: the WhatsApp menu item opens the chat link
     @Test
     public void whatsAppItemOpensChat() {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         shadowOf(home).clickMenuItem(R.id.action_walele);
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());

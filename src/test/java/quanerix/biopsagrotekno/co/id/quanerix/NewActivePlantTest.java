@@ -255,9 +255,7 @@ public class NewActivePlantTest extends AppTestBase {
 
     /** The farmer signed in, with Home's sync done. */
     private HomeActivity syncedHome() {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         ViewModelProvider p = new ViewModelProvider(home);
         List<LiveData<? extends List<?>>> tables = new ArrayList<>();
         tables.add(p.get(ActivePlantsViewModel.class).getAll());

@@ -74,9 +74,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void homeShowsPopupAndTapOpensArticle() {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         deliver("/topics/article_notification");
         waitFor("popup", () -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -96,9 +94,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void wateringMessagePostsNotification() {
-        signIn("tok-farmer");
-        bindMqttService();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        openHome(new Intent());
         int[] polls = {0};
         // Sent again until Home has subscribed and has its active plants
         waitFor("watering notification", () -> {

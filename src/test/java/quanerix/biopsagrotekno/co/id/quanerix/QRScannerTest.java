@@ -1,6 +1,7 @@
 package quanerix.biopsagrotekno.co.id.quanerix;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -55,9 +56,7 @@ public class QRScannerTest extends AppTestBase {
 
     /** Opens the scanner from Home's menu "Add device", the code before the camera. */
     private QRScannerActivity openScanner(String code, boolean granted) throws Exception {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         shadowOf(home).clickMenuItem(R.id.add_device);
         BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

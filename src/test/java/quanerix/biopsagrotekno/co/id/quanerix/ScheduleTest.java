@@ -20,7 +20,6 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -38,10 +37,7 @@ public class ScheduleTest extends AppTestBase {
     RecyclerView list;
 
     void openSchedules() {
-        signIn("tok-farmer");
-        bindMqttService();
-        Intent intent = new Intent(app, HomeActivity.class).putExtra("NavigationTab", 2);
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home = openHome(new Intent().putExtra("NavigationTab", 2));
         list = home.findViewById(R.id.schedulingRecycler);
         waitFor("synced schedules", () -> row("Harvest lettuce") != null);
     }

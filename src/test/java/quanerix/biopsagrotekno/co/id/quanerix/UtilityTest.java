@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.viewpager.widget.ViewPager;
@@ -61,9 +60,7 @@ public class UtilityTest extends AppTestBase {
 
     /** Signs in, lets Home sync Room, then opens the plant's dashboard on its Utility tab. */
     private UtilityFragment utility(int apKey) throws Exception {
-        signIn("tok-farmer");
-        bindMqttService();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        openHome(new Intent());
         waitFor("sync", () -> count("SELECT COUNT(*) FROM activeplants a JOIN plants p ON p.id = a.plantId WHERE a.id = " + apKey) == 1
                 && count("SELECT COUNT(*) FROM profile") == 1);
         DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class,
@@ -82,9 +79,6 @@ public class UtilityTest extends AppTestBase {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The dates of the monthly water requests, oldest first. */
     private static List<String> monthDates() {

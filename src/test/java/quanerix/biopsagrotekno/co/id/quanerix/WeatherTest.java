@@ -2,7 +2,6 @@ package quanerix.biopsagrotekno.co.id.quanerix;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,9 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 public class WeatherTest extends AppTestBase {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the nearest place's current weather and returns it with the first forecast row. */
     static String shown(WeatherPredictionActivity w, String place) {
@@ -33,9 +29,7 @@ public class WeatherTest extends AppTestBase {
 
     @Test
     public void weatherOfChosenActivePlant() throws Exception {
-        signIn("tok-farmer");
-        bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = openHome(new Intent());
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof ActivePlantsFragment)
                 waitFor("sync", () -> ((ActivePlantsFragment) f).profile != null && ((ActivePlantsFragment) f).APArray.size() == 7);

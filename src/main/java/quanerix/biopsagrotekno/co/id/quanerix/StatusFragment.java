@@ -82,6 +82,8 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
     //endregion
 
     Boolean isTimerPaused;
+    // the minute refresh of the sensor types; it ends with the view
+    Timer timerAPISensor;
 
     SharedPreferences sp;
 
@@ -153,7 +155,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
             });
 
             // refreshes the data every minute
-            Timer timerAPISensor = new Timer();
+            timerAPISensor = new Timer();
             TimerTask apiTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -261,7 +263,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
             });
 
             // refreshes the data every minute
-            Timer timerAPISensor = new Timer();
+            timerAPISensor = new Timer();
             TimerTask apiTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -331,7 +333,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
             });
 
             // refreshes the data every minute
-            Timer timerAPISensor = new Timer();
+            timerAPISensor = new Timer();
             TimerTask apiTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -408,7 +410,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
 
 
             // refreshes the data every minute
-            Timer timerAPISensor = new Timer();
+            timerAPISensor = new Timer();
             TimerTask apiTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -888,6 +890,14 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
     }
 
     // MAPS
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timerAPISensor != null) {
+            timerAPISensor.cancel();
+        }
+    }
+
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         // The location must be "lat,lng" text. Only the first two comma-separated parts are used,

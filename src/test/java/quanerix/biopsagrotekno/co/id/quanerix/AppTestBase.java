@@ -1,5 +1,6 @@
 package quanerix.biopsagrotekno.co.id.quanerix;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -7,6 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
@@ -16,10 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import quanerix.biopsagrotekno.co.id.quanerix.singletons.AppDatabase;
@@ -28,14 +47,19 @@ import stubs.Stubs;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The phone's part for every test: the stand-in servers (reset to their seed), a fresh database,
- * a signed-in user when asked, paho's service bound, and a wait that runs the main looper.
+ * a signed-in user when asked, paho's service bound, and a wait that runs the main looper. When a
+ * test ends, its background work runs out and its screens close before the database does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.CountedRequestQueue.class, instrumentedPackages = "com.android.volley")
 public abstract class AppTestBase {
     protected Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ServiceController<MqttService> mqttService;
 
     @Before
     public void startStubs() throws Exception {
@@ -45,7 +69,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void closeDatabase() throws Exception {
+    public void endBackgroundWork() throws Exception {
+        // Replies and writes the screens are waiting for land while they are still open; then the
+        // screens close, paho's service stops, and what closing started runs out as well
+        settle();
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+        if (mqttService != null) mqttService.destroy();
+        settle();
+        Glide.tearDown();
         // The singleton outlives the test's application; the next test opens its own file
         Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
@@ -60,17 +91,26 @@ public abstract class AppTestBase {
                 .putBoolean("tknset", true).putString("tkndat", token).commit();
     }
 
-    /** The system's part of bindService for paho's MqttService. */
+    /** The system's part of bindService for paho's MqttService: one service, as in one process. */
     protected void bindMqttService() {
+        if (mqttService != null) return;
+        mqttService = Robolectric.buildService(MqttService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                Robolectric.setupService(MqttService.class).onBind(new Intent()));
+                mqttService.get().onBind(new Intent()));
+    }
+
+    /** Opens a screen as the system does (created, started, resumed); the test's end closes it. */
+    protected <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
     }
 
     /** Home as the farmer opens it after signing in, with paho's service bound. */
     protected HomeActivity openHome(Intent intent) {
         signIn("tok-farmer");
         bindMqttService();
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return open(HomeActivity.class, intent).get();
     }
 
     protected static String text(View root, int id) {
@@ -90,6 +130,77 @@ public abstract class AppTestBase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the main looper until the app's background work has run out: every Volley request
+     * answered or cancelled, every task handed to the database's write executor and to Room's
+     * query threads done, and nothing due on the main looper. Fails after 15 s.
+     */
+    protected static void settle() {
+        ExecutorService queries;
+        try {
+            Field io = ArchTaskExecutor.class.getDeclaredField("mDefaultTaskExecutor");
+            io.setAccessible(true);
+            Object defaults = io.get(ArchTaskExecutor.getInstance());
+            io = defaults.getClass().getDeclaredField("mDiskIO");
+            io.setAccessible(true);
+            queries = (ExecutorService) io.get(defaults);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        waitFor("the app's background work", () -> {
+            // waitFor has just run the main looper. The app hands writes over from the main
+            // thread only; Room queries after writes and for LiveData
+            drain(AppDatabase.databaseWriteExecutor);
+            drain(queries);
+            // A reply is counted until it has been delivered on the main looper
+            return shadowOf(Looper.getMainLooper()).isIdle() && CountedRequestQueue.unanswered.get() == 0;
+        });
+    }
+
+    /** Returns once every task handed to the fixed-size pool before this call has run. */
+    private static void drain(ExecutorService pool) {
+        // Once each of the pool's threads holds one of these, the tasks queued before them are done
+        int threads = ((ThreadPoolExecutor) pool).getMaximumPoolSize();
+        CyclicBarrier all = new CyclicBarrier(threads + 1);
+        for (int i = 0; i < threads; i++) {
+            pool.execute(() -> {
+                try {
+                    all.await();
+                } catch (Exception e) {
+                    // the waiting test has given up and fails
+                }
+            });
+        }
+        try {
+            all.await(15, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException("Database tasks still running after 15 s", e);
+        }
+    }
+
+    /** Every Volley queue the app starts counts its requests until each is answered or cancelled. */
+    @Implements(RequestQueue.class)
+    public static class CountedRequestQueue {
+        static final AtomicInteger unanswered = new AtomicInteger();
+        @RealObject
+        RequestQueue queue;
+
+        @Implementation
+        protected void start() {
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) unanswered.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) unanswered.decrementAndGet();
+            });
+            reflector(QueueReflector.class, queue).start();
+        }
+
+        @ForType(RequestQueue.class)
+        interface QueueReflector {
+            @Direct
+            void start();
+        }
     }
 
     /** Requests the server received whose path ends with the given text. */

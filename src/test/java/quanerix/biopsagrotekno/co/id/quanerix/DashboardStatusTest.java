@@ -16,7 +16,6 @@ import com.google.android.gms.maps.model.Polygon;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -70,8 +69,9 @@ public class DashboardStatusTest extends AppTestBase {
             l.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.parentCardAP).performClick();
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals(i + 1, intent.getIntExtra("APKey", 0));
-            DashboardActivity dash = d = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+            DashboardActivity dash = d = open(DashboardActivity.class, intent).get();
             String[] e = SEEN[i];
+            settle(); // readings, statistics, valve and timers come in separate replies
             waitFor("status " + (i + 1), () -> {
                 View v = dash.statusFragment.getView();
                 return v != null && dash.statusFragment.mMap != null
@@ -139,7 +139,7 @@ public class DashboardStatusTest extends AppTestBase {
         b.putParcelable("PLInfo", pl);
         StatusFragment f = new StatusFragment();
         f.setArguments(b);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = open(AppCompatActivity.class, null);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f;
     }

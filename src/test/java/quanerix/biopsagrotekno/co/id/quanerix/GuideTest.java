@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,7 @@ public class GuideTest extends AppTestBase {
         list.getChildAt(0).performClick();
 
         Intent next = shadowOf(home).getNextStartedActivity();
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, next).setup().get();
+        ArticleActivity article = open(ArticleActivity.class, next).get();
         assertEquals("Watering tomatoes in the dry season", title(article));
         assertTrue(content(article).contains("Water early in the morning"));
     }
@@ -45,8 +44,8 @@ public class GuideTest extends AppTestBase {
     // Job 3: an article id (as a notification gives it) fetches that post
     @Test
     public void articleIdFromNotificationFetchesPost() throws Exception {
-        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
-                new Intent(app, ArticleActivity.class).putExtra("id", "502")).setup().get();
+        ArticleActivity article = open(ArticleActivity.class,
+                new Intent(app, ArticleActivity.class).putExtra("id", "502")).get();
         waitFor("post 502", () -> title(article).equals("Reading your field sensors"));
         assertTrue(content(article).contains("graded against the ranges"));
         assertEquals(1, requests("/posts/502").size());

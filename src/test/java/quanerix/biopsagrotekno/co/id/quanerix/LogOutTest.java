@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import quanerix.biopsagrotekno.co.id.quanerix.singletons.AppDatabase;
 import stubs.StubServer;
@@ -29,6 +28,7 @@ public class LogOutTest extends AppTestBase {
 
     /** Logs out through the menu; checks the request, the stored token and the sign-in screen. */
     void logOut(Activity screen, SharedPreferences sp) throws Exception {
+        settle(); // the screen's own requests answered, so only the logout can lead to sign-in
         shadowOf(screen).clickMenuItem(R.id.action_logout);
         waitFor("sign in", screen::isFinishing);
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -53,7 +53,7 @@ public class LogOutTest extends AppTestBase {
     public void logOutFromHomeClearsDatabase() throws Exception {
         SharedPreferences sp = signInWithDevice();
         bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null).get();
         waitFor("active plants", () -> ((RecyclerView) home.findViewById(R.id.activePlantsRecycler)).getChildCount() == 7);
         logOut(home, sp);
         waitFor("database cleared", () -> activePlantRows() == 0);
@@ -64,17 +64,17 @@ public class LogOutTest extends AppTestBase {
     public void logOutFromDashboardAndWeather() throws Exception {
         SharedPreferences sp = signInWithDevice();
         bindMqttService();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null).get();
         RecyclerView list = home.findViewById(R.id.activePlantsRecycler);
         waitFor("active plants", () -> list.getChildCount() == 7);
         list.getChildAt(0).findViewById(R.id.parentCardAP).performClick();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        DashboardActivity dashboard = open(DashboardActivity.class,
+                shadowOf(home).getNextStartedActivity()).get();
         logOut(dashboard, sp);
 
         StubServer.reset();
         sp = signInWithDevice();
-        logOut(Robolectric.buildActivity(WeatherPredictionActivity.class).setup().get(), sp);
+        logOut(open(WeatherPredictionActivity.class, null).get(), sp);
     }
 
     // Job 14: the WhatsApp menu item opens the chat link

@@ -22,7 +22,6 @@ import com.velrotor.placepicker.PlacePickerActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -53,8 +52,8 @@ public class NewActivePlantTest extends AppTestBase {
     public void addActivePlantPostsFormAndDrawing() throws Exception {
         HomeActivity home = syncedHome();
         home.findViewById(R.id.homeAddButton).performClick();
-        NewActivePlantsActivity a = Robolectric.buildActivity(NewActivePlantsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        NewActivePlantsActivity a = open(NewActivePlantsActivity.class,
+                shadowOf(home).getNextStartedActivity()).get();
         APDetailsFormFragment f = form(a);
         f.tietPlantsName.setText("Cucumber Rows");
         pick(f.sNewPlantType, "Cucumber");
@@ -67,7 +66,7 @@ public class NewActivePlantTest extends AppTestBase {
         // The host runs the place picker and hands its result back
         f.tietNewAPLocation.performClick();
         Intent pickIntent = shadowOf(a).getNextStartedActivityForResult().intent;
-        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, pickIntent).setup().get();
+        PlacePickerActivity picker = open(PlacePickerActivity.class, pickIntent).get();
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.placePickerConfirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -119,7 +118,7 @@ public class NewActivePlantTest extends AppTestBase {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_ap_edit));
         Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
-        NewActivePlantsActivity a = Robolectric.buildActivity(NewActivePlantsActivity.class, edit).setup().get();
+        NewActivePlantsActivity a = open(NewActivePlantsActivity.class, edit).get();
         APDetailsFormFragment f = form(a);
         waitFor("prefilled form", () -> f.sNewPlantType.getText().length() > 0);
         assertEquals("Greenhouse Tomatoes", f.tietPlantsName.getText().toString());
@@ -269,6 +268,7 @@ public class NewActivePlantTest extends AppTestBase {
                 if (tables.get(i).getValue() == null || tables.get(i).getValue().size() != rows[i]) return false;
             return true;
         });
+        settle(); // the last writes' notices too, so no list changes under an opened form
         return home;
     }
 
@@ -277,7 +277,7 @@ public class NewActivePlantTest extends AppTestBase {
         Bundle datas = new Bundle();
         datas.putInt("APKey", apKey);
         Intent intent = new Intent(app, NewActivePlantsActivity.class).putExtra("datas", datas);
-        return Robolectric.buildActivity(NewActivePlantsActivity.class, intent).setup().get();
+        return open(NewActivePlantsActivity.class, intent).get();
     }
 
     private static APDetailsFormFragment form(NewActivePlantsActivity a) {

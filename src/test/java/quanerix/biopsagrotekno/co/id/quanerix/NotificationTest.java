@@ -67,7 +67,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), stack[0].getComponent().getClassName());
         Intent open = stack[stack.length - 1];
         assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, open).setup().get();
+        ArticleActivity activity = open(ArticleActivity.class, open).get();
         TextView title = activity.findViewById(R.id.articleTitle);
         waitFor("article", () -> TITLE.equals(title.getText().toString()));
     }

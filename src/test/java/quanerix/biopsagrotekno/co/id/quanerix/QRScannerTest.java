@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,7 @@ public class QRScannerTest extends AppTestBase {
         }
         System.setProperty("camera.frame", f.getPath());
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(QRScannerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return open(QRScannerActivity.class, shadowOf(home).getNextStartedActivity()).get();
     }
 
     /** Lets the camera's frames (every 200 ms) come until the condition holds. */

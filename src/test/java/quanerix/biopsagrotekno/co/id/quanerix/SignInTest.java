@@ -8,7 +8,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void signInRegistersTokenAndOpensHome() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null).get();
         ((TextInputEditText) activity.findViewById(R.id.loginFormUsername)).setText("farmer");
         ((TextInputEditText) activity.findViewById(R.id.loginFormPassword)).setText("panen123");
         ((Button) activity.findViewById(R.id.loginButton)).performClick();
@@ -34,7 +33,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void emptyFieldsAndWrongPasswordShowErrors() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null).get();
         TextInputLayout user = activity.findViewById(R.id.tilUsername);
         TextInputLayout pass = activity.findViewById(R.id.tilPassword);
         ((Button) activity.findViewById(R.id.loginButton)).performClick();
@@ -53,13 +52,13 @@ public class SignInTest extends AppTestBase {
     @Test
     public void savedTokenIsCheckedWithProfile() throws Exception {
         signIn("tok-farmer");
-        MainActivity valid = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity valid = open(MainActivity.class, null).get();
         waitFor("Home", valid::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(valid).getNextStartedActivity().getComponent().getClassName());
         assertEquals("tok-farmer", requests("/profile").get(0).getJSONObject("params").getString("token"));
 
         signIn("tok-old");
-        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity expired = open(MainActivity.class, null).get();
         waitFor("token cleared", () -> !expired.getSharedPreferences("strg", 0).getBoolean("tknset", true));
         assertEquals("", expired.getSharedPreferences("strg", 0).getString("tkndat", null));
         assertFalse(expired.isFinishing());
@@ -69,7 +68,7 @@ public class SignInTest extends AppTestBase {
     // Job 14: the forgot-password link opens the reset page
     @Test
     public void forgotPasswordOpensResetPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null).get();
         activity.findViewById(R.id.forgotPassword).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());

@@ -23,7 +23,6 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +62,8 @@ public class UtilityTest extends AppTestBase {
         openHome(new Intent());
         waitFor("sync", () -> count("SELECT COUNT(*) FROM activeplants a JOIN plants p ON p.id = a.plantId WHERE a.id = " + apKey) == 1
                 && count("SELECT COUNT(*) FROM profile") == 1);
-        DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(app, DashboardActivity.class).putExtra("APKey", apKey)).setup().get();
+        DashboardActivity d = open(DashboardActivity.class,
+                new Intent(app, DashboardActivity.class).putExtra("APKey", apKey)).get();
         ViewPager pager = d.findViewById(R.id.fragmentContainer_dashboard);
         waitFor("tabs", () -> pager.getAdapter() != null);
         pager.setCurrentItem(1);

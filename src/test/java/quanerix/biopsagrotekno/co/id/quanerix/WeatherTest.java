@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +14,11 @@ import static org.junit.Assert.assertTrue;
 public class WeatherTest extends AppTestBase {
 
 
-    /** Waits for the nearest place's current weather and returns it with the first forecast row. */
+    /** Waits for the nearest place's current weather and forecast; returns both, the forecast's first row. */
     static String shown(WeatherPredictionActivity w, String place) {
         RecyclerView rv = w.findViewById(R.id.weatherRecycler);
+        // the two replies come in either order
+        settle();
         waitFor(place, () -> text(w.drawer, R.id.weatherPredictionCityName).equals(place)
                 && rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
         assertEquals(8, rv.getAdapter().getItemCount());
@@ -35,8 +36,8 @@ public class WeatherTest extends AppTestBase {
                 waitFor("sync", () -> ((ActivePlantsFragment) f).profile != null && ((ActivePlantsFragment) f).APArray.size() == 7);
 
         // As the dashboard's drawer opens it: the first active plant, in Bandung
-        WeatherPredictionActivity w = Robolectric.buildActivity(WeatherPredictionActivity.class,
-                new Intent(app, WeatherPredictionActivity.class)).setup().get();
+        WeatherPredictionActivity w = open(WeatherPredictionActivity.class,
+                new Intent(app, WeatherPredictionActivity.class)).get();
         assertEquals("24.6 °C 40.0 % 250.0 ° 2.1 m/s broken clouds", shown(w, "Bandung"));
         assertEquals("Greenhouse Tomatoes", w.APSpinner.getText().toString());
         assertEquals("Dewi Lestari", w.tvHeaderTitle.getText().toString());

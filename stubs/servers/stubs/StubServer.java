@@ -476,8 +476,8 @@ public final class StubServer {
                         waters.put(round(litres(id, from.toEpochDay(), from.plusMonths(1).toEpochDay() - 1)));
                     }
                 } else {
-                    for (int day = 1; day <= date.getDayOfMonth(); day++) {
-                        LocalDate at = date.withDayOfMonth(day);
+                    // The month that ends at the date: from the day after the same date a month before
+                    for (LocalDate at = date.minusMonths(1).plusDays(1); !at.isAfter(date); at = at.plusDays(1)) {
                         dates.put(at.toString());
                         waters.put(round(litres(id, at.toEpochDay(), at.toEpochDay())));
                     }

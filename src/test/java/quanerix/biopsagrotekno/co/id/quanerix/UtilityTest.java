@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -47,6 +48,11 @@ public class UtilityTest extends AppTestBase {
     // The seed's water logs of active plants 1, 4 and 7: days ago, litres
     static final double[][] TOMATO = {{0, 12.5}, {1, 10}, {2, 8.5}, {4, 9}, {6, 11}, {33, 14}, {64, 16}},
             RICE = {{0, 40}, {1, 35.5}, {2, 38}, {30, 120}}, STRAWBERRY = {{0, 4}, {1, 4.5}, {40, 10}};
+
+    /** Days in the month log that ends at the date: after the same date a month before, up to it. */
+    static int monthLogDays(LocalDate end) {
+        return (int) ChronoUnit.DAYS.between(end.minusMonths(1), end);
+    }
 
     static double litres(double[][] log, LocalDate from, LocalDate to) {
         double sum = 0;
@@ -114,9 +120,10 @@ public class UtilityTest extends AppTestBase {
         assertEquals("10 L", text(v, R.id.waterAmountYesterday));
         BarChart monthly = v.findViewById(R.id.monthlyChart);
         DataSet<?> days = monthly.getData().getDataSetByIndex(0);
-        assertEquals(now.getDayOfMonth(), days.getEntryCount());
-        assertEquals(12.5f, days.getEntryForIndex(now.getDayOfMonth() - 1).getY(), 0.001f);
-        double nowSum = litres(TOMATO, now.withDayOfMonth(1), now);
+        assertEquals(monthLogDays(now), days.getEntryCount());
+        assertEquals(now.getDayOfMonth(), days.getEntryForIndex(monthLogDays(now) - 1).getX(), 0);
+        assertEquals(12.5f, days.getEntryForIndex(monthLogDays(now) - 1).getY(), 0.001f);
+        double nowSum = litres(TOMATO, now.minusMonths(1).plusDays(1), now);
         assertEquals(nowSum, sum(monthly), 0.001);
 
         v.findViewById(R.id.prevMonth).performClick();
@@ -124,9 +131,9 @@ public class UtilityTest extends AppTestBase {
         String month = prev.getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault()) + " " + prev.getYear();
         assertEquals(month, text(v, R.id.monthDisp));
         String prevDate = String.format("%d%02d%02d", prev.getYear(), prev.getMonthValue(), now.getDayOfMonth());
-        double prevSum = litres(TOMATO, prev.withDayOfMonth(1), prev);
+        double prevSum = litres(TOMATO, prev.minusMonths(1).plusDays(1), prev);
         waitFor("last month", () -> monthDates().contains(prevDate) && Math.abs(sum(monthly) - prevSum) < 0.001);
-        assertEquals(prev.getDayOfMonth(), monthly.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(monthLogDays(prev), monthly.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals("12.5 L", text(v, R.id.waterAmount));
         v.findViewById(R.id.nextMonth).performClick();
         String today = now.format(DateTimeFormatter.BASIC_ISO_DATE);

@@ -889,7 +889,6 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
         }
     }
 
-    // MAPS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -898,6 +897,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
         }
     }
 
+    // MAPS
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         // The location must be "lat,lng" text. Only the first two comma-separated parts are used,

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 public class WeatherTest extends AppTestBase {
 
 
-    /** Waits for the nearest place's current weather and forecast; returns both, the forecast's first row. */
+    /** Waits for the nearest place's current weather and forecast; returns the weather with the forecast's first row. */
     static String shown(WeatherPredictionActivity w, String place) {
         RecyclerView rv = w.findViewById(R.id.weatherRecycler);
         // the two replies come in either order

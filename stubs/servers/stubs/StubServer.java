@@ -57,6 +57,7 @@ public final class StubServer {
     static final Map<Integer, List<JSONObject>> readings = new HashMap<>(); // sensor id -> readings, oldest first
     static final Map<Integer, List<double[]>> water = new HashMap<>();      // active plant id -> [epoch day, litres]
     static final Map<Integer, JSONObject> timers = new HashMap<>();         // active plant id -> timer json
+    static final List<String> failing = new ArrayList<>();                  // path ends that answer 500
     static JSONArray users, plants, sensors, valves, aps, schedules, posts, places;
 
     /**
@@ -88,7 +89,12 @@ public final class StubServer {
         control("reset");
     }
 
-    /** Requests received since the last reset, oldest first: method, path, query, body, params. */
+    /** Until the next reset, requests whose path ends with the given text fail as a server error. */
+    public static void failRequestsTo(String pathEnd) throws IOException {
+        control("fail?path=" + pathEnd);
+    }
+
+    /** Requests received since the last reset, oldest first: method, scheme, path, query, body, params. */
     public static List<JSONObject> requests() throws IOException {
         return list(control("requests"));
     }
@@ -134,6 +140,7 @@ public final class StubServer {
         readings.clear();
         water.clear();
         timers.clear();
+        failing.clear();
         users = s.getJSONArray("users");
         plants = s.getJSONArray("plants");
         sensors = s.getJSONArray("sensors");
@@ -222,7 +229,7 @@ public final class StubServer {
                 Map<String, String> p = params(query, body);
                 if (!path.startsWith("/__stubs/")) {
                     log.add(new JSONObject().put("method", ex.getRequestMethod()).put("path", path)
-                            .put("query", query).put("body", body).put("params", new JSONObject(p)));
+                            .put("scheme", ex.getRequestHeaders().getFirst(Stubs.SCHEME)).put("query", query).put("body", body).put("params", new JSONObject(p)));
                 }
                 out = route(ex.getRequestMethod(), path.length() > 1 ? path.replaceAll("/$", "") : path, p);
             } catch (Exception e) {
@@ -289,6 +296,13 @@ public final class StubServer {
         }
         if (path.equals("/__stubs/requests")) return new JSONArray(log);
         if (path.equals("/__stubs/mqtt")) return new JSONArray(mqttLog);
+        if (path.equals("/__stubs/fail")) {
+            failing.add(p.get("path"));
+            return new JSONArray();
+        }
+        for (String end : failing) {
+            if (path.endsWith(end)) return new IOException("Made to fail: " + end);
+        }
         if (path.startsWith("/dashboard/api/v1/")) return api(method, path.substring(18), p);
         if (path.equals("/wp-json/wp/v2/posts")) {
             JSONArray a = new JSONArray();
@@ -599,7 +613,7 @@ public final class StubServer {
             return new JSONObject().put("coord", coord)
                     .put("weather", new JSONArray().put(sky(w.getString("main"), w.getString("description"), w.getString("icon"))))
                     .put("main", new JSONObject().put("temp", w.getDouble("temp")).put("humidity", w.getInt("humidity")))
-                    .put("wind", new JSONObject().put("speed", w.getDouble("wind_speed")).put("deg", w.getInt("wind_deg")))
+                    .put("wind", new JSONObject().put("speed", w.getDouble("wind_speed")).put("deg", w.opt("wind_deg")))
                     .put("clouds", new JSONObject().put("all", w.getInt("clouds")))
                     .put("dt", System.currentTimeMillis() / 1000).put("name", w.getString("name")).put("cod", 200);
         }

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -29,7 +30,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -39,6 +39,7 @@ import quanerix.biopsagrotekno.co.id.quanerix.objects.Plants;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.PlantsViewModel;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Profile;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ProfileViewModel;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +138,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         liveData.addSource(PDLiveData, activePlants -> {
             profile = activePlants;
+            if (profile != null) {
+                title.setText(profile.getName());
+                subtitle.setText(profile.getUsername());
+            }
             liveData.setValue(2);
             liveData.removeSource(PDLiveData);
         });
@@ -208,8 +213,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 finish();
             }, error -> {
                 //Error in establishing connection with the server
+                Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = DataFetcher.getVolley(getApplicationContext()).requestQueue;
             requestQueue.add(jsonObjectRequest);
         } else if (id == R.id.action_walele) {
             try {
@@ -266,7 +272,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             case 202:
                 break;
             default:
-                // Active plant entries are added with ids starting at 300
+                // Active plant entries are added with ids starting at 300; the drawer's first menu
+                // has none
+                if (id - 300 >= aplist.size()) break;
                 Intent intent2 = new Intent(this, DashboardActivity.class);
                 intent2.putExtra("APKey", aplist.get(id - 300).getId());
                 startActivity(intent2);

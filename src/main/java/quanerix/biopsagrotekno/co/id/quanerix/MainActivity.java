@@ -22,18 +22,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
         tvForgotPassword = findViewById(R.id.forgotPassword);
         etloginUsername = findViewById(R.id.loginFormUsername);
         etloginPassword = findViewById(R.id.loginFormPassword);
-        etloginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etloginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etloginPassword.setTransformationMethod(new PasswordTransformationMethod());
         tilUsername = findViewById(R.id.tilUsername);
         tilPassword = findViewById(R.id.tilPassword);
@@ -149,30 +149,24 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
-
+                    skView.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = DataFetcher.getVolley(this).requestQueue;
         queue.add(request);
     }
 
     public void loginHandler() {
         reqN = 3;
-        String LoginURL;
+        String LoginURL = "https://greenfield.example/dashboard/api/v1/getToken";
         skView.setVisibility(View.VISIBLE);
-        try {
-            LoginURL = "https://greenfield.example/dashboard/api/v1/getToken?" +
-                    "username=" + URLEncoder.encode(etloginUsername.getText().toString(), StandardCharsets.UTF_8.toString()) +
-                    "&password=" + URLEncoder.encode(etloginPassword.getText().toString(), StandardCharsets.UTF_8.toString());
-        }
-        catch (Exception e) {
-            LoginURL = "https://greenfield.example/dashboard/api/v1/getToken?" +
-                    "username=" + etloginUsername.getText().toString().trim() +
-                    "&password=" + etloginPassword.getText().toString().trim();
-        }
+        // The credentials go in the request body, where no URL log keeps them
+        Map<String, String> credentials = new HashMap<>();
+        credentials.put("username", etloginUsername.getText().toString());
+        credentials.put("password", etloginPassword.getText().toString());
 
-
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, LoginURL,
-                null, response -> {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, LoginURL,
+                new JSONObject(credentials), response -> {
             skView.setVisibility(View.GONE);
             try {
                 if (response.getBoolean("status")) {
@@ -192,10 +186,11 @@ public class MainActivity extends AppCompatActivity {
                         Toast.LENGTH_LONG).show();
             }
         }, error -> {
-
+            skView.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = DataFetcher.getVolley(this).requestQueue;
         requestQueue.add(jsonRequest);
 
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
@@ -239,11 +234,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            }, error -> {
-
-            });
-            Volley.newRequestQueue(getApplicationContext()).add(jsonRequest);
+            }, error -> Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
+            DataFetcher.getVolley(getApplicationContext()).requestQueue.add(jsonRequest);
         }
     }
 

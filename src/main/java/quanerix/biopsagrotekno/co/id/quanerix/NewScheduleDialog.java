@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -30,6 +29,7 @@ import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import quanerix.biopsagrotekno.co.id.quanerix.helper.MainDataUpdaterHelper;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Schedules;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -211,10 +211,8 @@ public class NewScheduleDialog extends DialogFragment {
                         }
                     } catch (JSONException e) { e.printStackTrace(); }
                 },
-                error -> {
-
-                });
-        Volley.newRequestQueue(requireContext()).add(request);
+                error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
+        DataFetcher.getVolley(requireContext()).requestQueue.add(request);
     }
 
     public boolean checkForm() {

@@ -41,16 +41,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.Task;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
 
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Valves;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ValvesViewModel;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 import quanerix.biopsagrotekno.co.id.quanerix.singletons.VolleyListener;
 
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class QRScannerActivity extends AppCompatActivity {
     Context context;
     SharedPreferences sp;
     Toast serverResponse;
+    PopupWindow pw;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,8 @@ public class QRScannerActivity extends AppCompatActivity {
 
         //Handle if Flash Button  is pressed
         flashButton.setOnClickListener(v -> {
+            // No camera is bound before the permission is granted
+            if (cameraController == null) return;
             if (!flashState){
                 cameraController.enableTorch(true);
                 flashButton.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_baseline_flash_on_24));
@@ -139,15 +143,16 @@ public class QRScannerActivity extends AppCompatActivity {
                     .setTargetResolution(resolution)
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                     .build();
+            BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
+                    .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
+                    .build();
+            BarcodeScanner scanner = BarcodeScanning.getClient(options);
             imageAnalysis.setAnalyzer(mainExecutor, image -> {
                 Image mediaImage = image.getImage();
                 if (mediaImage != null) {
                     InputImage inputImage = InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
                     scanOverlay = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-                    BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
-                            .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
-                            .build();
-                    Task<List<Barcode>> barcodeTask = BarcodeScanning.getClient(options).process(inputImage);
+                    Task<List<Barcode>> barcodeTask = scanner.process(inputImage);
                     barcodeTask.addOnSuccessListener(barcodes -> {
                         if (barcodes.size() > 0){
                             new Canvas(scanOverlay)
@@ -155,7 +160,7 @@ public class QRScannerActivity extends AppCompatActivity {
 
                             runOnUiThread(() -> scanResultOverlay.setImageBitmap(scanOverlay));
 
-                            String sUrl = "http://biopsagrotekno.co.id/dashboard/api/v1/registerdevice?token=" + sp.getString("tkndat", "") + "&hash=" + Uri.encode(barcodes.get(0).getRawValue());
+                            String sUrl = "https://biopsagrotekno.co.id/dashboard/api/v1/registerdevice?token=" + sp.getString("tkndat", "") + "&hash=" + Uri.encode(barcodes.get(0).getRawValue());
 
                             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, sUrl, null, response -> {
                                 try {
@@ -177,9 +182,13 @@ public class QRScannerActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    image.close();
                                 }
-                            }, error -> Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
-                            Volley.newRequestQueue(context).add(jsonObjectRequest);
+                            }, error -> {
+                                Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
+                                image.close();
+                            });
+                            DataFetcher.getVolley(context).requestQueue.add(jsonObjectRequest);
                         }else{
                             new Canvas(scanOverlay).drawColor(Color.TRANSPARENT);
                             runOnUiThread(() -> scanResultOverlay.setImageBitmap(scanOverlay));
@@ -214,7 +223,7 @@ public class QRScannerActivity extends AppCompatActivity {
         videoView.setVideoURI(Uri.parse(path));
         videoView.requestFocus();
 
-        PopupWindow pw = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        pw = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
         videoView.start();
 
@@ -236,6 +245,12 @@ public class QRScannerActivity extends AppCompatActivity {
                 pw.dismiss(); //dismiss the popup window
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pw != null) pw.dismiss();
     }
 
     private void showServerResponse(String message){

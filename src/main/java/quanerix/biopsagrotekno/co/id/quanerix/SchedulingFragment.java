@@ -25,11 +25,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import quanerix.biopsagrotekno.co.id.quanerix.helper.MainDataUpdaterHelper;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Schedules;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.SchedulesViewModel;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
         params.put("schedule", jsonStringToSend);
         JSONObject jsonObject = new JSONObject(params);
 
-        String sUrl = "http://biopsagrotekno.co.id/dashboard/api/v1/schedules" + "?token=" + sp.getString("tkndat","");
+        String sUrl = "https://biopsagrotekno.co.id/dashboard/api/v1/schedules" + "?token=" + sp.getString("tkndat","");
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, sUrl, jsonObject, response -> {
             try {
@@ -122,8 +122,8 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> {});
-        Volley.newRequestQueue(requireContext()).add(jsonObjectRequest);
+        }, error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
+        DataFetcher.getVolley(requireContext()).requestQueue.add(jsonObjectRequest);
     }
 
     void deactivateSchedule(int id){
@@ -131,23 +131,22 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
         calendarData.put("calendar_id", Integer.toString(id));
         calendarData.put("is_active", "0");
         JSONObject jsonObject = new JSONObject(calendarData);
-        String sUrl = "http://biopsagrotekno.co.id/dashboard/api/v1/deactivatecalendar" + "?token=" + sp.getString("tkndat","");
+        String sUrl = "https://biopsagrotekno.co.id/dashboard/api/v1/deactivatecalendar" + "?token=" + sp.getString("tkndat","");
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, sUrl, jsonObject, response -> {
-            Toast.makeText(getContext(), "Saved successfully", Toast.LENGTH_LONG).show();
-
             try {
                 if (response.getString("status").equals("false") && response.getString("message").equals("token_expired")){
                     startActivity(new Intent(getContext(), MainActivity.class));
                     requireActivity().finish();
                 }else{
+                    Toast.makeText(getContext(), "Saved successfully", Toast.LENGTH_LONG).show();
                     updater.update(requireActivity());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> {});
-        Volley.newRequestQueue(requireContext()).add(jsonObjectRequest);
+        }, error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
+        DataFetcher.getVolley(requireContext()).requestQueue.add(jsonObjectRequest);
     }
 
     @Override

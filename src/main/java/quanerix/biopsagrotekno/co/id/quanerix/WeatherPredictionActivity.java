@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -41,6 +41,7 @@ import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlantsViewModel;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Profile;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ProfileViewModel;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,7 @@ public class WeatherPredictionActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.action_logout) {
-            String DeactivateURL ="http://dashboard.example/dashboard/api/v1/unregistertoken?token="
+            String DeactivateURL ="https://dashboard.example/dashboard/api/v1/unregistertoken?token="
                     + sp.getString("tkndat","")
                     + "&device_id="
                     + device_id;
@@ -202,11 +203,9 @@ public class WeatherPredictionActivity extends AppCompatActivity
                 sp.edit().putString("profile_name","").apply();
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
-            }, error -> {
+            }, error -> Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
 
-            });
-
-            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = DataFetcher.getVolley(getApplicationContext()).requestQueue;
             rq.add(DeactivateReq);
         }
         else if (id == R.id.action_walele) {
@@ -258,7 +257,8 @@ public class WeatherPredictionActivity extends AppCompatActivity
             case 202:
                 break;
             default:
-                // Active plant entries use ids starting at 300
+                // Active plant entries use ids starting at 300; the drawer's first menu has none
+                if (item.getItemId() - 300 >= aplist.size()) break;
                 Intent apintent = new Intent(this, DashboardActivity.class);
                 ActivePlants plant = aplist.get(item.getItemId() - 300);
                 apintent.putExtra("APKey", plant.getId());
@@ -334,9 +334,7 @@ public class WeatherPredictionActivity extends AppCompatActivity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, Error -> {
-
-        });
+        }, Error -> Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
 
 
         String currentURL = "https://api.openweathermap.org/data/2.5/weather?units=metric&lat="
@@ -365,6 +363,7 @@ public class WeatherPredictionActivity extends AppCompatActivity
                         String strWindDirection = "N/A";
                         try {
                             strWindDirection = Response.getJSONObject("wind").getDouble("deg") + " °";
+                            windDirIcon.setRotation((float)Response.getJSONObject("wind").getDouble("deg") - 90);
                         } catch (JSONException e) {
                         } finally {
                             String strWindSpeed = "N/A";
@@ -377,7 +376,6 @@ public class WeatherPredictionActivity extends AppCompatActivity
                                 currentWeatherPredictionCloudiness.setText(strCloudiness);
                                 currentWeatherPredictionWindDirection.setText(strWindDirection);
                                 currentWeatherPredictionWindSpeed.setText(strWindSpeed);
-                                windDirIcon.setRotation((float)Response.getJSONObject("wind").getDouble("deg") - 90);
 
                                 hourlyCard.setVisibility(CardView.VISIBLE);
                                 progressBar.setVisibility(ProgressBar.GONE);
@@ -389,10 +387,11 @@ public class WeatherPredictionActivity extends AppCompatActivity
                 e.printStackTrace();
             }
         }, Error -> {
-
+            progressBar.setVisibility(ProgressBar.GONE);
+            Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
         });
 
-        Volley.newRequestQueue(this).add(hourlyReq);
-        Volley.newRequestQueue(this).add(currentReq);
+        DataFetcher.getVolley(this).requestQueue.add(hourlyReq);
+        DataFetcher.getVolley(this).requestQueue.add(currentReq);
     }
 }

@@ -31,7 +31,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
@@ -45,6 +48,7 @@ import quanerix.biopsagrotekno.co.id.quanerix.singletons.AppDatabase;
 import stubs.StubServer;
 import stubs.Stubs;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -64,6 +68,7 @@ public abstract class AppTestBase {
     @Before
     public void startStubs() throws Exception {
         Stubs.startAll();
+        System.clearProperty("stubs.seed");
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
     }
@@ -83,6 +88,21 @@ public abstract class AppTestBase {
         AppDatabase db = (AppDatabase) instance.get(null);
         if (db != null) db.close();
         instance.set(null, null);
+    }
+
+    protected interface SeedChange {
+        void apply(JSONObject seed) throws Exception;
+    }
+
+    /** Reloads the stand-in server from a changed copy of its seed; the next test has the seed again. */
+    protected static void seed(SeedChange change) throws Exception {
+        JSONObject s = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), UTF_8));
+        change.apply(s);
+        File copy = File.createTempFile("seed", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), s.toString().getBytes(UTF_8));
+        System.setProperty("stubs.seed", copy.getPath());
+        StubServer.reset();
     }
 
     /** As MainActivity leaves it after a sign-in. */

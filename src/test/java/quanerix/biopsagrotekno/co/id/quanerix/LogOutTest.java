@@ -33,6 +33,7 @@ public class LogOutTest extends AppTestBase {
         waitFor("sign in", screen::isFinishing);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https", requests("/unregistertoken").get(0).getString("scheme"));
         JSONObject params = requests("/unregistertoken").get(0).getJSONObject("params");
         assertEquals("tok-farmer", params.getString("token"));
         assertEquals("dev-1", params.getString("device_id"));

@@ -95,6 +95,7 @@ public class QRScannerTest extends AppTestBase {
         assertEquals("Device VLV-0008 registered", ShadowToast.getTextOfLatestToast());
         List<JSONObject> register = requests("/registerdevice");
         assertEquals(1, register.size());
+        assertEquals("https", register.get(0).getString("scheme"));
         assertEquals("tok-farmer", register.get(0).getJSONObject("params").getString("token"));
         assertEquals("QX-VLV-0008-9B2E", register.get(0).getJSONObject("params").getString("hash"));
         waitFor("valves fetched again", () -> paths().lastIndexOf(" valves") > paths().indexOf(" registerdevice"));
@@ -111,10 +112,24 @@ public class QRScannerTest extends AppTestBase {
         QRScannerActivity activity = openScanner("QX-VLV-0001-8E2F", false);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        // No camera yet: the flash button does nothing
+        activity.findViewById(R.id.QRFlashButton).performClick();
+        assertFalse(activity.flashState);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         frames("refusal", () -> "Device VLV-0001 is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("QX-VLV-0001-8E2F", requests("/registerdevice").get(0).getJSONObject("params").getString("hash"));
+    }
+
+    @Test
+    public void failedRegistrationKeepsScanning() throws Exception {
+        StubServer.failRequestsTo("/registerdevice");
+        openScanner("QX-VLV-0008-9B2E", true);
+        frames("the code sent again", () -> {
+            String sent = paths();
+            return sent.indexOf(" registerdevice") != sent.lastIndexOf(" registerdevice");
+        });
+        assertEquals("Failed to Fetch Data. Check your network.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -137,6 +137,7 @@ public class ScheduleTest extends AppTestBase {
         rowMenu("Harvest lettuce", R.id.menu_ap_delete, false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("row gone", () -> row("Harvest lettuce") == null);
+        assertEquals("https", requests("/deactivatecalendar").get(0).getString("scheme"));
         JSONObject sent = requests("/deactivatecalendar").get(0).getJSONObject("params");
         assertEquals("2", sent.getString("calendar_id"));
         assertEquals("0", sent.getString("is_active"));

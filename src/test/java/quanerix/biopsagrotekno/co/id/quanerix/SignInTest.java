@@ -1,6 +1,7 @@
 package quanerix.biopsagrotekno.co.id.quanerix;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -8,6 +9,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,14 +20,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignInTest extends AppTestBase {
 
+    static MainActivity signInAs(MainActivity activity, String user, String password) {
+        ((TextInputEditText) activity.findViewById(R.id.loginFormUsername)).setText(user);
+        ((TextInputEditText) activity.findViewById(R.id.loginFormPassword)).setText(password);
+        ((Button) activity.findViewById(R.id.loginButton)).performClick();
+        return activity;
+    }
+
     @Test
     public void signInRegistersTokenAndOpensHome() throws Exception {
-        MainActivity activity = open(MainActivity.class, null).get();
-        ((TextInputEditText) activity.findViewById(R.id.loginFormUsername)).setText("farmer");
-        ((TextInputEditText) activity.findViewById(R.id.loginFormPassword)).setText("panen123");
-        ((Button) activity.findViewById(R.id.loginButton)).performClick();
+        MainActivity activity = signInAs(open(MainActivity.class, null).get(), "farmer", "panen123");
 
         waitFor("Home", activity::isFinishing);
+        // The password travels in the body, not in the URL
+        JSONObject login = requests("/getToken").get(0);
+        assertEquals("POST", login.getString("method"));
+        assertEquals("", login.getString("query"));
+        assertEquals("panen123", login.getJSONObject("params").getString("password"));
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         JSONObject register = requests("/registertoken").get(0).getJSONObject("params");
         assertEquals(activity.getSharedPreferences("strg", 0).getString("tkndat", ""), register.getString("token"));
@@ -46,6 +58,23 @@ public class SignInTest extends AppTestBase {
         ((Button) activity.findViewById(R.id.loginButton)).performClick();
         waitFor("wrong password error", () -> pass.getError() != null);
         assertEquals("Wrong username or password.", user.getError().toString());
+    }
+
+    @Test
+    public void failedSignInRequestsShowNetworkError() throws Exception {
+        StubServer.failRequestsTo("/getToken");
+        MainActivity activity = signInAs(open(MainActivity.class, null).get(), "farmer", "panen123");
+        waitFor("sign-in error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to Fetch Data. Check your network.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.spin_kit).getVisibility());
+
+        StubServer.reset();
+        StubServer.failRequestsTo("/registertoken");
+        ShadowToast.reset();
+        signInAs(activity, "farmer", "panen123");
+        waitFor("registration error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to Fetch Data. Check your network.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     // Job 1: a saved token is checked with profile: valid opens Home, expired is cleared

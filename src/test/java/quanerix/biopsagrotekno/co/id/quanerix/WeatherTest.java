@@ -7,6 +7,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,16 +31,18 @@ public class WeatherTest extends AppTestBase {
                 + text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.weatherDescription);
     }
 
-    @Test
-    public void weatherOfChosenActivePlant() throws Exception {
+    /** As the dashboard's drawer opens it, after Home's sync: the first active plant, in Bandung. */
+    WeatherPredictionActivity openWeather() {
         HomeActivity home = openHome(new Intent());
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof ActivePlantsFragment)
                 waitFor("sync", () -> ((ActivePlantsFragment) f).profile != null && ((ActivePlantsFragment) f).APArray.size() == 7);
+        return open(WeatherPredictionActivity.class, new Intent(app, WeatherPredictionActivity.class)).get();
+    }
 
-        // As the dashboard's drawer opens it: the first active plant, in Bandung
-        WeatherPredictionActivity w = open(WeatherPredictionActivity.class,
-                new Intent(app, WeatherPredictionActivity.class)).get();
+    @Test
+    public void weatherOfChosenActivePlant() throws Exception {
+        WeatherPredictionActivity w = openWeather();
         assertEquals("24.6 °C 40.0 % 250.0 ° 2.1 m/s broken clouds", shown(w, "Bandung"));
         assertEquals("Greenhouse Tomatoes", w.APSpinner.getText().toString());
         assertEquals("Dewi Lestari", w.tvHeaderTitle.getText().toString());
@@ -50,5 +55,18 @@ public class WeatherTest extends AppTestBase {
         assertEquals("Corn Field", w.APSpinner.getText().toString());
         assertEquals("27.3 °C 20.0 % 120.0 ° 3.4 m/s clear sky", shown(w, "Malang"));
         assertTrue(requests("/data/2.5/forecast").get(1).getString("query").contains("lat=-7.966600&lon=112.632600"));
+    }
+
+    @Test
+    public void weatherWithoutWindDirectionOrReplyStopsWaiting() throws Exception {
+        seed(s -> s.getJSONArray("places").getJSONObject(0).remove("wind_deg"));
+        WeatherPredictionActivity w = openWeather();
+        assertEquals("24.6 °C 40.0 % N/A 2.1 m/s broken clouds", shown(w, "Bandung"));
+        assertEquals(View.GONE, w.progressBar.getVisibility());
+
+        StubServer.failRequestsTo("/data/2.5/weather");
+        w.updateData("-6.9175,107.6191");
+        waitFor("error", () -> "Failed to Fetch Data. Check your network.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, w.progressBar.getVisibility());
     }
 }

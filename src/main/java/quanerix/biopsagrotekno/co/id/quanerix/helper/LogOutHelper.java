@@ -10,10 +10,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import quanerix.biopsagrotekno.co.id.quanerix.MainActivity;
 import quanerix.biopsagrotekno.co.id.quanerix.singletons.AppDatabase;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,6 @@ public class LogOutHelper extends Application {
             }
         });
 
-        // A new request queue is created for each logout.
-        Volley.newRequestQueue(context).add(stringRequest);
+        DataFetcher.getVolley(context).requestQueue.add(stringRequest);
     }
 }

@@ -58,6 +58,7 @@ public final class StubServer {
     static final Map<Integer, List<double[]>> water = new HashMap<>();      // active plant id -> [epoch day, litres]
     static final Map<Integer, JSONObject> timers = new HashMap<>();         // active plant id -> timer json
     static final List<String> failing = new ArrayList<>();                  // path ends that answer 500
+    static final Map<String, Long> delays = new HashMap<>();                // path end -> ms before the answer
     static JSONArray users, plants, sensors, valves, aps, schedules, posts, places;
 
     /**
@@ -92,6 +93,11 @@ public final class StubServer {
     /** Until the next reset, requests whose path ends with the given text fail as a server error. */
     public static void failRequestsTo(String pathEnd) throws IOException {
         control("fail?path=" + pathEnd);
+    }
+
+    /** Until the next reset, answers to requests whose path ends with the given text come after a wait. */
+    public static void delayRequestsTo(String pathEnd, long ms) throws IOException {
+        control("delay?path=" + pathEnd + "&ms=" + ms);
     }
 
     /** Requests received since the last reset, oldest first: method, scheme, path, query, body, params. */
@@ -141,6 +147,7 @@ public final class StubServer {
         water.clear();
         timers.clear();
         failing.clear();
+        delays.clear();
         users = s.getJSONArray("users");
         plants = s.getJSONArray("plants");
         sensors = s.getJSONArray("sensors");
@@ -224,7 +231,11 @@ public final class StubServer {
         String path = uri.getPath(), query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
         Object out;
+        long wait = 0;
         synchronized (StubServer.class) {
+            for (Map.Entry<String, Long> d : delays.entrySet()) {
+                if (path.endsWith(d.getKey())) wait = d.getValue();
+            }
             try {
                 Map<String, String> p = params(query, body);
                 if (!path.startsWith("/__stubs/")) {
@@ -236,6 +247,11 @@ public final class StubServer {
                 e.printStackTrace();
                 out = e;
             }
+        }
+        try {
+            Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         int code = out == null ? 404 : out instanceof Exception ? 500 : 200;
         String type = "application/json; charset=utf-8";
@@ -296,6 +312,10 @@ public final class StubServer {
         }
         if (path.equals("/__stubs/requests")) return new JSONArray(log);
         if (path.equals("/__stubs/mqtt")) return new JSONArray(mqttLog);
+        if (path.equals("/__stubs/delay")) {
+            delays.put(p.get("path"), Long.parseLong(p.get("ms")));
+            return new JSONArray();
+        }
         if (path.equals("/__stubs/fail")) {
             failing.add(p.get("path"));
             return new JSONArray();

@@ -34,7 +34,7 @@ public class SupportMapFragment extends Fragment {
         map.view = null;
     }
 
-    /** Calls back on the main thread, once, as soon as the map view exists. */
+    /** Calls back on the main thread, once, as soon as the map view exists; not while it is gone. */
     public void getMapAsync(OnMapReadyCallback callback) {
         waiting.add(callback);
         if (map.view != null) {
@@ -44,6 +44,9 @@ public class SupportMapFragment extends Fragment {
 
     private void callBack() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (map.view == null) {
+                return;
+            }
             List<OnMapReadyCallback> callbacks = new ArrayList<>(waiting);
             waiting.clear();
             for (OnMapReadyCallback callback : callbacks) {

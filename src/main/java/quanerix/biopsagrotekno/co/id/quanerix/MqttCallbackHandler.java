@@ -46,6 +46,9 @@ public class MqttCallbackHandler implements MqttCallbackExtended {
                 break;
             i++;
         }
+        // Another user's valve, or one on no active plant
+        if (i == APList.size())
+            return;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "QUANERIX")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(APList.get(i).getName())

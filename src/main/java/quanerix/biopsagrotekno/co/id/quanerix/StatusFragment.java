@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -41,6 +40,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import quanerix.biopsagrotekno.co.id.quanerix.custom.MapCaptureFragment;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Plants;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -625,9 +625,10 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                     tvActiveNoScheduleSub.setVisibility(View.VISIBLE);
                 }
             }
-        }, error -> {
-        });
-        Volley.newRequestQueue(requireActivity()).add(timerRequest);
+        }, error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
+        // Tagged so that replies still on their way when the view ends are dropped
+        timerRequest.setTag(this);
+        DataFetcher.getVolley(requireActivity()).requestQueue.add(timerRequest);
     }
 
     /**
@@ -692,7 +693,8 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
             }, error -> {
             });
             //adds the request into the request queue and starts fetching the data
-            Volley.newRequestQueue(requireActivity()).add(latestPlantLogRequest);
+            latestPlantLogRequest.setTag(this);
+            DataFetcher.getVolley(requireActivity()).requestQueue.add(latestPlantLogRequest);
 
 
         }
@@ -721,8 +723,8 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                         tvStatusTemperature.setText(formattedTemperatureString);
                         // The value is graded Low below the minimum, Optimum within [min, max]
                         // with both ends inclusive, and High above the maximum. For example, with
-                        // limits 20 and 30, 20.0 gives Optimum and 30.1 gives High. The values
-                        // must parse as numbers.
+                        // limits 20 and 30, 20.0 gives Optimum and 30.1 gives High. A reading that
+                        // is not a number leaves the card as it was.
                         if (Float.parseFloat(formattedTemperatureString) < PLinfo.getMinimumTemperature()) {
                             tvConditionStatusTemperature.setText(R.string.wordLow);
                             tvConditionStatusTemperature.setTextColor(Color.BLUE);
@@ -793,14 +795,15 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                         statusSensorCard.setVisibility(View.VISIBLE);
                         statusProgressBar.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }, error -> {
                 Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
             });
             //adds the request into the request queue and starts fetching the data
-            Volley.newRequestQueue(requireActivity()).add(latestPlantLogRequest);
+            latestPlantLogRequest.setTag(this);
+            DataFetcher.getVolley(requireActivity()).requestQueue.add(latestPlantLogRequest);
         }
 
 
@@ -865,7 +868,8 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                 Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
             });
 
-            Volley.newRequestQueue(requireActivity()).add(valveStatusRequest);
+            valveStatusRequest.setTag(this);
+            DataFetcher.getVolley(requireActivity()).requestQueue.add(valveStatusRequest);
 
         }
     }
@@ -895,6 +899,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
         if (timerAPISensor != null) {
             timerAPISensor.cancel();
         }
+        DataFetcher.getVolley(requireContext()).requestQueue.cancelAll(this);
     }
 
     // MAPS

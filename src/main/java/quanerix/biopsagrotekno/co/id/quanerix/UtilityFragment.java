@@ -43,7 +43,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.Description;
@@ -67,6 +66,7 @@ import com.michaldrabik.classicmaterialtimepicker.CmtpTimeDialogFragment;
 
 import quanerix.biopsagrotekno.co.id.quanerix.custom.chartPopUp;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -163,6 +163,8 @@ public class UtilityFragment extends Fragment {
                 tvIDStatus = statusFragmentView.findViewById(R.id.indexStatus);
 
                 indexWatering = 1;
+                tietWaterArray.clear();
+                tietClockArray.clear();
 
                 addInputButton.setOnClickListener(view -> addView());
                 removeInputButton.setOnClickListener(view -> removeView());
@@ -209,6 +211,7 @@ public class UtilityFragment extends Fragment {
                         mqttAndroidClient.publish("pushValve", m);
                     } catch (MqttException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Failed to send the command. Check your network.", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -221,6 +224,7 @@ public class UtilityFragment extends Fragment {
                         mqttAndroidClient.publish("pushValve", m);
                     } catch (MqttException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Failed to send the command. Check your network.", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -278,6 +282,8 @@ public class UtilityFragment extends Fragment {
                 tvIDStatus = statusFragmentView.findViewById(R.id.indexStatus);
 
                 indexWatering = 1;
+                tietWaterArray.clear();
+                tietClockArray.clear();
 
                 addInputButton.setOnClickListener(view -> addView());
                 removeInputButton.setOnClickListener(view -> removeView());
@@ -395,21 +401,21 @@ public class UtilityFragment extends Fragment {
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                         switch (position){
                             case 0:
-                                csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=day&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
+                                csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=day&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
                                 etDateLow.setVisibility(View.GONE);
                                 etDateHigh.setVisibility(View.GONE);
                                 llDateHigh.setVisibility(View.GONE);
                                 llDateLow.setVisibility(View.GONE);
                                 break;
                             case 1:
-                                csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=month&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
+                                csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=month&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
                                 etDateLow.setVisibility(View.GONE);
                                 etDateHigh.setVisibility(View.GONE);
                                 llDateHigh.setVisibility(View.GONE);
                                 llDateLow.setVisibility(View.GONE);
                                 break;
                             case 2:
-                                csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=year&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
+                                csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=year&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
                                 etDateLow.setVisibility(View.GONE);
                                 etDateHigh.setVisibility(View.GONE);
                                 llDateHigh.setVisibility(View.GONE);
@@ -477,7 +483,7 @@ public class UtilityFragment extends Fragment {
 
                 buttCSVDownload.setOnClickListener(view -> {
                     if(sCSVMode.getSelectedItemPosition() == 3) {
-                        csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=interval&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "") + "&date1=" + etDateLow.getText() + "&date2=" + etDateHigh.getText();
+                        csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=interval&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "") + "&date1=" + etDateLow.getText() + "&date2=" + etDateHigh.getText();
                     }
 
                     if (ContextCompat.checkSelfPermission(requireActivity(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
@@ -501,7 +507,10 @@ public class UtilityFragment extends Fragment {
                     requireContext().registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 });
 
-                srlDashboard.setOnRefreshListener(() -> new Handler(Looper.getMainLooper()).postDelayed(() -> srlDashboard.setRefreshing(false), 3000));
+                srlDashboard.setOnRefreshListener(() -> {
+                    updateWater();
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> srlDashboard.setRefreshing(false), 3000);
+                });
 
                 srlDashboard.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
 
@@ -530,6 +539,7 @@ public class UtilityFragment extends Fragment {
                         mqttAndroidClient.publish("pushValve", m);
                     } catch (MqttException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Failed to send the command. Check your network.", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -542,6 +552,7 @@ public class UtilityFragment extends Fragment {
                         mqttAndroidClient.publish("pushValve", m);
                     } catch (MqttException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Failed to send the command. Check your network.", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -683,21 +694,21 @@ public class UtilityFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     switch (position){
                         case 0:
-                            csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=day&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
+                            csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=day&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
                             etDateLow.setVisibility(View.GONE);
                             etDateHigh.setVisibility(View.GONE);
                             llDateHigh.setVisibility(View.GONE);
                             llDateLow.setVisibility(View.GONE);
                             break;
                         case 1:
-                            csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=month&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
+                            csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=month&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
                             etDateLow.setVisibility(View.GONE);
                             etDateHigh.setVisibility(View.GONE);
                             llDateHigh.setVisibility(View.GONE);
                             llDateLow.setVisibility(View.GONE);
                             break;
                         case 2:
-                            csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=year&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
+                            csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=year&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "");
                             etDateLow.setVisibility(View.GONE);
                             etDateHigh.setVisibility(View.GONE);
                             llDateHigh.setVisibility(View.GONE);
@@ -763,7 +774,7 @@ public class UtilityFragment extends Fragment {
 
             buttCSVDownload.setOnClickListener(view -> {
                 if(sCSVMode.getSelectedItemPosition() == 3) {
-                    csvDownloadURL = "http://service.example/dashboard/api/v1/data.csv?mode=interval&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "") + "&date1=" + etDateLow.getText() + "&date2=" + etDateHigh.getText();
+                    csvDownloadURL = "https://service.example/dashboard/api/v1/data.csv?mode=interval&sensor_id=" + APinfo.getSensorId() + "&token=" + sp.getString("tkndat", "") + "&date1=" + etDateLow.getText() + "&date2=" + etDateHigh.getText();
                 }
 
                 if (ContextCompat.checkSelfPermission(requireActivity(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
@@ -831,7 +842,7 @@ public class UtilityFragment extends Fragment {
             tilWaterTimer.setLayoutParams(lllp);
             lllp.setMarginEnd(20);
             tietWaterAmount.setLayoutParams(imwp);
-            tietWaterAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            tietWaterAmount.setInputType(InputType.TYPE_CLASS_NUMBER);
             tietWaterAmount.setText("0");
             tietWaterTimer.setLayoutParams(imwp);
             tietWaterTimer.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -895,7 +906,7 @@ public class UtilityFragment extends Fragment {
             tilWaterAmount.setSuffixText("L");
             tilWaterTimer.setHint("Watering Time");
             tietWaterAmount.setLayoutParams(imwp);
-            tietWaterAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            tietWaterAmount.setInputType(InputType.TYPE_CLASS_NUMBER);
             tietWaterAmount.setText(String.valueOf(waterAmount));
             tietWaterTimer.setLayoutParams(imwp);
             tietWaterTimer.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -980,7 +991,7 @@ public class UtilityFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String url = "http://service.example/dashboard/api/v1/addtimer?apid=" + APinfo.getId() + "&timer=" + Timer + "&token=" + sp.getString("tkndat", "");
+        String url = "https://service.example/dashboard/api/v1/addtimer?apid=" + APinfo.getId() + "&timer=" + Timer + "&token=" + sp.getString("tkndat", "");
 
         final JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
@@ -990,14 +1001,13 @@ public class UtilityFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> {
-        });
+        }, error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
 
-        Volley.newRequestQueue(requireActivity()).add(jsonObjectRequest1);
+        DataFetcher.getVolley(requireActivity()).requestQueue.add(jsonObjectRequest1);
     }
 
     public void updateWater() {
-        String url = "http://service.example/dashboard/api/v1/logwaters?activeplant_id=" + APinfo.getId() + "&mode=month&date=" + datesetboi + "&token=" + sp.getString("tkndat", "");
+        String url = "https://service.example/dashboard/api/v1/logwaters?activeplant_id=" + APinfo.getId() + "&mode=month&date=" + datesetboi + "&token=" + sp.getString("tkndat", "");
         entries.clear();
 
         final JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
@@ -1007,8 +1017,8 @@ public class UtilityFragment extends Fragment {
                     JSONArray waters = response.getJSONArray("water");
 
                     if(!set) {
-                        tvWaterAmount.setText(waters.getString(waters.length()-1) + " L");
-                        tvWaterAmountYesterday.setText(waters.getString(waters.length()-2) + " L");
+                        tvWaterAmount.setText(waters.optString(waters.length()-1, "0") + " L");
+                        tvWaterAmountYesterday.setText(waters.optString(waters.length()-2, "0") + " L");
                         set = true;
                     }
 
@@ -1080,14 +1090,17 @@ public class UtilityFragment extends Fragment {
                 e.printStackTrace();
             }
         }, error -> {
+            utilityProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
         });
 
-        Volley.newRequestQueue(requireActivity()).add(jsonObjectRequest1);
+        DataFetcher.getVolley(requireActivity()).requestQueue.add(jsonObjectRequest1);
     }
 
     public void updateDataYearly() {
         String dateYearly = String.format(Locale.ENGLISH,"%d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DATE));
-        String url = "http://service.example/dashboard/api/v1/logwaters?activeplant_id=" + APinfo.getId() + "&mode=year&date=" + dateYearly + "&token=" + sp.getString("tkndat", "");
+        String url = "https://service.example/dashboard/api/v1/logwaters?activeplant_id=" + APinfo.getId() + "&mode=year&date=" + dateYearly + "&token=" + sp.getString("tkndat", "");
+        yearlyEntries.clear();
 
         final JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
@@ -1198,7 +1211,7 @@ public class UtilityFragment extends Fragment {
         }, error -> {
         });
 
-        Volley.newRequestQueue(requireActivity()).add(jsonObjectRequest1);
+        DataFetcher.getVolley(requireActivity()).requestQueue.add(jsonObjectRequest1);
     }
 
 
@@ -1212,6 +1225,18 @@ public class UtilityFragment extends Fragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The client is made with the view
+        try {
+            if (mqttAndroidClient != null && mqttAndroidClient.isConnected())
+                mqttAndroidClient.disconnect();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
 
     @Override
     public void onDestroy() {
@@ -1236,7 +1261,7 @@ public class UtilityFragment extends Fragment {
     }
 
     public void updateTimer() {
-        String url = "http://service.example/dashboard/api/v1/timer?activeplant_id=" + APinfo.getId() + "&token=" + sp.getString("tkndat", "");
+        String url = "https://service.example/dashboard/api/v1/timer?activeplant_id=" + APinfo.getId() + "&token=" + sp.getString("tkndat", "");
 
         JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             String statusValid;
@@ -1293,7 +1318,7 @@ public class UtilityFragment extends Fragment {
         });
 
         //Queue the request
-        Volley.newRequestQueue(requireActivity()).add(jsonObjectRequest1);
+        DataFetcher.getVolley(requireActivity()).requestQueue.add(jsonObjectRequest1);
     }
 
 }

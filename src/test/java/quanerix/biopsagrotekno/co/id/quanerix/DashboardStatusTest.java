@@ -198,4 +198,23 @@ public class DashboardStatusTest extends AppTestBase {
             host.pause().stop().destroy(); // its minute timer then sends nothing
         }
     }
+
+    @Test
+    public void repliesAfterLeavingAndEmptyReadingsBreakNothing() throws Exception {
+        signIn("tok-farmer");
+        // A saved timer for the timer-only bed, and a latest reading of sensor 1 without temperature
+        seed(s -> {
+            s.getJSONObject("timers").put("11", new JSONObject("{\"jP\":1,\"data\":[{\"j\":\"06:00\",\"jA\":5}]}"));
+            s.getJSONObject("readings").getJSONArray("1").getJSONArray(0).put(1, "");
+        });
+        StubServer.delayRequestsTo("/timer", 1000);
+        status(1, -1, 1);
+        host.pause().stop().destroy();
+        settle(); // the timer reply comes for a tab that is gone
+
+        StatusFragment f = status(0, 1, 1);
+        settle();
+        assertEquals(View.GONE, f.getView().findViewById(R.id.status_sensorcard).getVisibility());
+        assertEquals("CLOSED", text(f.getView(), R.id.valveState));
+    }
 }

@@ -11,15 +11,20 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -118,6 +124,7 @@ public class UtilityTest extends AppTestBase {
         LocalDate now = LocalDate.now();
         assertEquals("12.5 L", text(v, R.id.waterAmount));
         assertEquals("10 L", text(v, R.id.waterAmountYesterday));
+        assertEquals("https", requests("/logwaters").get(0).getString("scheme"));
         BarChart monthly = v.findViewById(R.id.monthlyChart);
         DataSet<?> days = monthly.getData().getDataSetByIndex(0);
         assertEquals(monthLogDays(now), days.getEntryCount());
@@ -257,6 +264,37 @@ public class UtilityTest extends AppTestBase {
         assertEquals(1, rows.getChildCount());
         assertEquals("2nd", text(v, R.id.indexStatus));
         assertEquals("{\"jP\":1,\"data\":[{\"jA\":3,\"j\":\"07:00\"}]}", f.createJSONString());
+    }
+
+    // Encotimer: pull to refresh reloads the water, a new view keeps twelve months and its own
+    // timer rows, and the litres field takes whole numbers
+    @Test
+    public void encotimerRefreshNewViewAndWholeLitres() throws Exception {
+        UtilityFragment f = utility(7);
+        waitFor("water", () -> text(f.getView(), R.id.waterAmount).endsWith("L"));
+        int asked = monthDates().size();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.getView().findViewById(R.id.swipeRefreshUtil))).onRefresh();
+        waitFor("water again", () -> monthDates().size() > asked);
+
+        FragmentManager fm = f.getParentFragmentManager();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        View v = f.getView();
+        LinearLayout rows = v.findViewById(R.id.dynamicContainer);
+        waitFor("new view", () -> !text(v, R.id.annualWaterAmount).isEmpty() && rows.getChildCount() == 1);
+        settle();
+        RadarChart yearly = v.findViewById(R.id.yearlyChart);
+        assertEquals(12, yearly.getData().getDataSetByIndex(0).getEntryCount());
+
+        EditText litres = ((TextInputLayout) ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getChildAt(0)).getEditText();
+        litres.getText().replace(0, litres.length(), "1.5");
+        assertEquals("15", litres.getText().toString());
+        v.findViewById(R.id.submitTimer).performClick();
+        waitFor("saved", () -> "Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject timer = new JSONObject(requests("/addtimer").get(0).getJSONObject("params").getString("timer"));
+        assertEquals("{\"jA\":15,\"j\":\"05:30\"}", timer.getJSONArray("data").getJSONObject(0).toString());
     }
 
     private static List<JSONObject> messages() {

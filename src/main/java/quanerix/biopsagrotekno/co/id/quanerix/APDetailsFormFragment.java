@@ -438,6 +438,12 @@ public class APDetailsFormFragment extends Fragment {
         } else {
             tilNewAPCGH.setError(null);
         }
+        if (tietNewAPAge.getText().toString().trim().isEmpty()) {
+            tilNewAPAge.setError("Can't be empty.");
+            flag = false;
+        } else {
+            tilNewAPAge.setError(null);
+        }
         if (selectedPlant == -1) {
             tilNewPlantType.setError("Please select one.");
             flag = false;

@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.dhaval2404.colorpicker.MaterialColorPickerDialog;
 import com.github.dhaval2404.colorpicker.model.ColorShape;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -43,6 +42,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import quanerix.biopsagrotekno.co.id.quanerix.helper.MainDataUpdaterHelper;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlantsViewModel;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,11 +101,13 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
 
         Log.e("HENYO",Integer.toString(APKey));
         if(APKey != -1){
-            // Loads the record in the background. If sendIt runs before this observer fires,
-            // mapPreDraw reads activePlants while it is still null.
+            // Loads the record in the background. If sendIt runs before this observer fires, the
+            // drawing is restored when the record arrives.
             mActivePlantsViewModel.getById(APKey).observe(this, activePlants -> {
+                boolean late = toSend != null && APMapDrawFragment.this.activePlants == null;
                 APMapDrawFragment.this.activePlants = activePlants;
                 editDrawingJSON = activePlants.getDrawingCoordinates();
+                if (late) mapPreDraw();
             });
         }
         updater = new MainDataUpdaterHelper();
@@ -200,6 +202,8 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
         LatLng ownPos = new LatLng(lat, lng);
         // Zoom 11 is an overview. mapPreDraw later zooms to 16 once a position is known.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ownPos, 11));
+        // The form may have sent its data before the map was ready
+        if (toSend != null) mapPreDraw();
     }
 
     public void sendAP(){
@@ -225,10 +229,9 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                }, e -> {
-        });
+                }, e -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
 
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = DataFetcher.getVolley(requireContext()).requestQueue;
         queue.add(stringRequest);
     }
     private BitmapDescriptor getMarkerIconFromDrawable(Drawable drawable) {
@@ -243,7 +246,7 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
         return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
     /**
-     * Does nothing until the map is ready. clear() removes every marker and the polygon, but
+     * Does nothing until the map is ready; in edit mode the stored drawing waits for the record. clear() removes every marker and the polygon, but
      * locations, drawMarkerArray and drawing are not reset, so a second call adds points to the
      * old ones.
      */
@@ -253,7 +256,7 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ownPos, 16));
             mMap.clear();
 
-            if(APKey != -1){
+            if(APKey != -1 && activePlants != null){
 
                 // Edit mode restores the stored colour and vertices. Each vertex goes through
                 // addMarker, so the two lists stay aligned.

@@ -28,7 +28,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -51,6 +50,7 @@ import quanerix.biopsagrotekno.co.id.quanerix.objects.PlantsViewModel;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Profile;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ProfileViewModel;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Valves;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +118,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
       this.profile = profile;
       if (profile != null && profile.getRole() == 0) {
         activePlantsAdapter.changeMode(1);
+        activePlantsAdapter.notifyDataSetChanged();
       }
     });
     updater = new MainDataUpdaterHelper();
@@ -160,26 +161,26 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
     String serverAddress = "https://plantcare.example/dashboard/api/v1/deactivateactiveplant?token=" + sp.getString("tkndat", "");
     JsonObjectRequest APActNews = new JsonObjectRequest(Request.Method.POST, serverAddress, job,
         response -> {
-          Toast.makeText(getContext(), "Saved successfully", Toast.LENGTH_LONG).show();
           try {
             if (response.getString("status").equals("false") &&
                 response.getString("message").equals("token_expired")) {
               startActivity(new Intent(getContext(), MainActivity.class));
               requireActivity().finish();
             } else {
+              Toast.makeText(getContext(), "Saved successfully", Toast.LENGTH_LONG).show();
               mActivePlantsViewModel.deleteById(activePlants.getId());
               updater.update(requireActivity());
               APArray.remove(activePlants);
+              activePlantsAdapter.notifyDataSetChanged();
               customizeMap();
             }
           } catch (JSONException e) {
             e.printStackTrace();
           }
         },
-        error -> {
-        }
+        error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show()
     );
-    Volley.newRequestQueue(requireContext()).add(APActNews);
+    DataFetcher.getVolley(requireContext()).requestQueue.add(APActNews);
   }
 
   @Override
@@ -200,6 +201,8 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
       if (APArray.size() > 0) {
         for (int i = 0; i < APArray.size(); i++) {
           String latLng = APArray.get(i).getLocation();
+          // A plant without a "lat,lng" location has no place on the map
+          if (!latLng.contains(",")) continue;
           builder.include(new LatLng(
               Double.parseDouble(latLng.split(",")[0]),
               Double.parseDouble(latLng.split(",")[1])));
@@ -252,6 +255,8 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
 
   @Override
   public void onMenuClickListener(int position, View v) {
+    // No position while the list is being updated
+    if (position == RecyclerView.NO_POSITION) return;
     PopupMenu popupMenu = new PopupMenu(getActivity(), v);
     popupMenu.inflate(R.menu.menu_ap_recyclerview);
     popupMenu.setOnMenuItemClickListener(item -> {
@@ -263,10 +268,12 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
         activityResultLauncher.launch(intent);
         return true;
       } else if (item.getItemId() == R.id.menu_ap_delete) {
+        // The plant chosen now, whatever the list holds when the dialog is answered
+        ActivePlants chosen = APArray.get(position);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Are you sure want to delete this active plant?");
         alertDialogBuilder.setPositiveButton("Yes", (dialog, which) -> {
-          deactivateActivePlants(APArray.get(position));
+          deactivateActivePlants(chosen);
           dialog.dismiss();
         });
         alertDialogBuilder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
@@ -280,6 +287,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
 
   @Override
   public void onListClickListener(int position, View v) {
+    if (position == RecyclerView.NO_POSITION) return;
     ActivePlants apd = APArray.get(position);
     Intent intent = new Intent(getActivity(), DashboardActivity.class);
     intent.putExtra("APKey", apd.getId());

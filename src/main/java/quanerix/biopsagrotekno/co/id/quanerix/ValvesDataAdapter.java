@@ -44,6 +44,11 @@ public class ValvesDataAdapter extends ArrayAdapter<Valves> {
             });
             return convertView;
         }else{
+            // A recycled "Add device..." row loses its bold text and its scanner click
+            TextView text = convertView.findViewById(R.id.list_item_textview);
+            text.setTypeface(Typeface.create(text.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             return super.getView(position, convertView, parent);
         }
     }

@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 
@@ -14,6 +18,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
+import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlantsViewModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +58,24 @@ public class HomeSyncTest extends AppTestBase {
         waitFor("Lettuce Bed gone", () -> rows(list, R.id.itemAP_name).size() == 6);
         assertFalse(rows(list, R.id.itemAP_name).contains("Lettuce Bed"));
         assertEquals(2, requests("/activeplants").size());
+    }
+
+    // Job 2: a plant stored without a location stays off the map, the others stay on it
+    @Test
+    public void plantWithoutLocationIsLeftOffTheMap() throws Exception {
+        HomeActivity home = openHome(new Intent());
+        ActivePlantsFragment list = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof ActivePlantsFragment) list = (ActivePlantsFragment) f;
+        ActivePlantsFragment l = list;
+        waitFor("synced map", () -> l.mMap != null && l.APArray.size() == 7);
+        settle();
+        new ViewModelProvider(home).get(ActivePlantsViewModel.class).insert(new ActivePlants("Seed Trays", 1, 99, 10, 0.5,
+                "", -1, 2, 0, "", "", "[]", 0, 1, "#5BB710", -1));
+        waitFor("eighth plant", () -> l.APArray.size() == 8);
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        assertEquals(7, ((List<?>) markers.get(l.mMap)).size());
     }
 
     // Job 2: extra NavigationTab 2 opens the schedules tab with the synced schedules

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -41,6 +42,7 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,12 +161,14 @@ public class NewActivePlantTest extends AppTestBase {
         assertEquals("Can't be empty.", f.tilNewAPLocation.getError().toString());
         assertEquals("Can't be empty.", f.tilNewAPArea.getError().toString());
         assertEquals("Can't be empty.", f.tilNewAPCGH.getError().toString());
+        assertEquals("Can't be empty.", f.tilNewAPAge.getError().toString());
         assertEquals("Please select one.", f.tilNewPlantType.getError().toString());
         assertEquals("Please select one.", f.tilNewTipeActuator.getError().toString());
         f.tietPlantsName.setText("Bed");
         f.tietNewAPLocation.setText("-6.9,107.6");
         f.tietNewAPArea.setText("10");
         f.tietNewAPCGH.setText("0.4");
+        f.tietNewAPAge.setText("3");
         pick(f.sNewPlantType, "Rice");
         // Sensor needed by all but the timer (1), valve by all but monitoring (2, 4)
         for (int step = 0; step < 3; step++) {
@@ -197,6 +201,13 @@ public class NewActivePlantTest extends AppTestBase {
         assertEquals(5, used.size());
         f.pruneValve();
         assertEquals("[Add device..., VLV-0006]", f.valveArray.toString());
+        // The "Add device..." row's view, reused for a device, shows it plainly and lets the list pick it
+        for (ArrayAdapter<?> devices : new ArrayAdapter<?>[]{f.valvesDataArrayAdapter, f.sensorsDataArrayAdapter}) {
+            TextView reused = (TextView) devices.getView(1, devices.getView(0, null, null), null);
+            assertFalse(reused.getTypeface().isBold());
+            assertFalse(reused.performClick());
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
         f.valveArray.clear();
         f.valveArray.addAll(used);
         f.pruneValve();

@@ -218,13 +218,12 @@ public class ActivePlants implements Parcelable {
     }
 
     /**
-     * Mixes name in while equals ignores it, so equal objects whose names differ get different
-     * hash codes.
+     * Uses only id, as equals does.
      */
     @Override
     public int hashCode() {
         int code = 0;
-        code = id*69*69 + (name != null ? name.hashCode() : 0);
+        code = id*69*69;
         return code;
     }
 
@@ -243,9 +242,8 @@ public class ActivePlants implements Parcelable {
         dest.writeInt(this.plantId);
         dest.writeInt(this.id);
         dest.writeInt(this.area);
-        // cgh is a Double and is unboxed here, so a null cgh throws NullPointerException when
-        // parcelling.
-        dest.writeDouble(this.cgh);
+        // cgh is a Double that may be null, so it is written as a value
+        dest.writeValue(this.cgh);
         dest.writeString(this.createdAt);
         dest.writeInt(this.sensorId);
         dest.writeInt(this.type);
@@ -267,8 +265,8 @@ public class ActivePlants implements Parcelable {
         this.plantId = in.readInt();
         this.id = in.readInt();
         this.area = in.readInt();
-        // The read always gives a non-null Double, because a double was written.
-        this.cgh = in.readDouble();
+        // Null when a null cgh was written.
+        this.cgh = (Double) in.readValue(Double.class.getClassLoader());
         this.createdAt = in.readString();
         this.sensorId = in.readInt();
         this.type = in.readInt();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +27,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -41,6 +41,7 @@ import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlantsViewModel;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Guides;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Profile;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ProfileViewModel;
+import quanerix.biopsagrotekno.co.id.quanerix.singletons.DataFetcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,8 @@ public class ArticleActivity extends AppCompatActivity implements
           "?_fields=id,title,featured_media,fimg_url,content,date&categories=109";
       JsonObjectRequest getPost = new JsonObjectRequest(Request.Method.GET, url, null,
           response -> {
+            // The screen may be gone before the post arrives
+            if (isDestroyed()) return;
             try {
               Guides tempPost = new Guides();
               tempPost.setId(response.getInt("id"));
@@ -92,12 +95,16 @@ public class ArticleActivity extends AppCompatActivity implements
               inflateArticle();
             } catch (JSONException e) {
               e.printStackTrace();
+              startPostponedEnterTransition();
+              Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
           },
           error -> {
+            startPostponedEnterTransition();
+            Toast.makeText(getApplicationContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show();
           }
       );
-      Volley.newRequestQueue(this).add(getPost);
+      DataFetcher.getVolley(this).requestQueue.add(getPost);
     } else {
       inflateArticle();
     }
@@ -235,6 +242,8 @@ public class ArticleActivity extends AppCompatActivity implements
       case 202:
         break;
       default:
+        // Active plant entries use ids starting at 300; the drawer's first menu has none
+        if (item.getItemId() - 300 >= aplist.size()) break;
         ActivePlants ap = aplist.get(item.getItemId() - 300);
         Intent intent = new Intent(this, DashboardActivity.class);
         intent.putExtra("APKey", ap.getId());

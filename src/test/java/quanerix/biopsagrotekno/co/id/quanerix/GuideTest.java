@@ -6,11 +6,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +56,23 @@ public class GuideTest extends AppTestBase {
         waitFor("post 502", () -> title(article).equals("Reading your field sensors"));
         assertTrue(content(article).contains("graded against the ranges"));
         assertEquals(1, requests("/posts/502").size());
+    }
+
+    // Job 3: a post that fails is told; a tap on the drawer's first menu and a post that comes
+    // after the screen has gone break nothing
+    @Test
+    public void failedPostEarlyDrawerTapAndLatePost() throws Exception {
+        StubServer.failRequestsTo("/posts/501");
+        open(ArticleActivity.class, new Intent(app, ArticleActivity.class).putExtra("id", "501"));
+        waitFor("error", () -> "Failed to Fetch Data. Check your network.".equals(ShadowToast.getTextOfLatestToast()));
+
+        StubServer.delayRequestsTo("/posts/502", 1000);
+        ActivityController<ArticleActivity> early = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent(app, ArticleActivity.class).putExtra("id", "502")).create();
+        NavigationView drawer = early.get().findViewById(R.id.nav_view);
+        early.get().onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_home));
+        assertNull(shadowOf(early.get()).getNextStartedActivity());
+        early.destroy();
+        settle(); // post 502 comes after the screen has gone
     }
 }

@@ -19,9 +19,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import quanerix.biopsagrotekno.co.id.quanerix.helper.MainDataUpdaterHelper;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlantsViewModel;
+import stubs.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +79,22 @@ public class HomeSyncTest extends AppTestBase {
         Field markers = GoogleMap.class.getDeclaredField("markers");
         markers.setAccessible(true);
         assertEquals(7, ((List<?>) markers.get(l.mMap)).size());
+    }
+
+    // Job 2: a sync whose fetches fail still ends and says so; two syncs at once each end once
+    @Test
+    public void syncEndsWhenFetchesFail() throws Exception {
+        HomeActivity home = openHome(new Intent());
+        settle();
+        for (String path : new String[]{"/activeplants", "/plants", "/valves"}) StubServer.failRequestsTo(path);
+        int[] done = new int[2];
+        MainDataUpdaterHelper first = new MainDataUpdaterHelper(), second = new MainDataUpdaterHelper();
+        first.setlistener(() -> done[0]++);
+        second.setlistener(() -> done[1]++);
+        first.update(home);
+        second.update(home);
+        settle();
+        assertArrayEquals(new int[]{1, 1}, done);
     }
 
     // Job 2: extra NavigationTab 2 opens the schedules tab with the synced schedules

@@ -32,15 +32,14 @@ import java.util.List;
 
 /**
  * Starts seven server fetches in parallel and reports once through the listener when all seven
- * have succeeded.
+ * have ended, whether they succeeded or not.
  */
 public class MainDataUpdaterHelper {
     private MainDataUpdaterListener listener;
     /**
-     * Static, so it is shared across instances. Overlapping update calls on different instances
-     * reset and decrement the same counter.
+     * One per instance, so updates on different instances count apart.
      */
-    private static int requestCount;
+    private int requestCount;
 
     public void update(final Context context) {
         // Must equal the number of fetches below that call checkIfCompleted. Adding or removing a
@@ -60,8 +59,8 @@ public class MainDataUpdaterHelper {
         final ProfileViewModel mProfileViewModel = viewModelProvider.get(ProfileViewModel.class);
         final SchedulesViewModel mSchedulesViewModel = viewModelProvider.get(SchedulesViewModel.class);
 
-        // Failure and invalid-token callbacks do nothing, so one failed fetch stops the count from
-        // reaching zero and updateDone is never called.
+        // Failure and invalid-token callbacks count too, so one failed fetch does not hold up
+        // updateDone.
         mSensorsViewModel.fetchFromServer(token, new VolleyListener<String, ArrayList<Sensors>>() {
             @Override
             public void resultSuccess(String message, final ArrayList<Sensors> fromServer) {
@@ -88,12 +87,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 
@@ -119,12 +118,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 
@@ -150,12 +149,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 
@@ -181,12 +180,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 
@@ -213,12 +212,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 
@@ -231,12 +230,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 
@@ -262,12 +261,12 @@ public class MainDataUpdaterHelper {
 
             @Override
             public void invalidToken(String message) {
-
+                checkIfCompleted();
             }
 
             @Override
             public void resultFail(VolleyError error) {
-
+                checkIfCompleted();
             }
         });
 

@@ -39,9 +39,9 @@ public class NotificationHelper{
     private NotificationHelper() {}
     private static NotificationHelper instance;
     /**
-     * Not synchronized, so concurrent first calls could create two instances.
+     * Synchronized, so concurrent first calls share one instance.
      */
-    public static NotificationHelper getInstance() {
+    public static synchronized NotificationHelper getInstance() {
         if(instance == null)
             instance = new NotificationHelper();
         return instance;
@@ -119,9 +119,10 @@ public class NotificationHelper{
             public void run() {
                 try {
                     // On any failure, such as a missing URL, network error or bad image, bmp stays
-                    // null. The popup still shows, with no image. The stream is never closed.
-                    InputStream in = new URL(data.get("fimg_url")).openStream();
-                    bmp[0] = BitmapFactory.decodeStream(in);
+                    // null. The popup still shows, with no image.
+                    try (InputStream in = new URL(data.get("fimg_url")).openStream()) {
+                        bmp[0] = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,8 +139,8 @@ public class NotificationHelper{
                 });
             }
         });
-
-
+        // The one task still runs; the thread ends after it
+        executor.shutdown();
     }
 
     static class MyGestureListener extends GestureDetector.SimpleOnGestureListener {

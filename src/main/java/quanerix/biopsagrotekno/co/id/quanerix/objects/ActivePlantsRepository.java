@@ -106,9 +106,7 @@ public class ActivePlantsRepository {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> {
-
-        });
+        }, error -> returnedListener.resultFail(error));
         volley.add(request);
     }
 }

@@ -67,7 +67,7 @@ public class GuidesRepository {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> { });
+        }, error -> listener.resultFail(error));
         volley.add(request);
     }
 }

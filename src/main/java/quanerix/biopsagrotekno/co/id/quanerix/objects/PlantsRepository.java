@@ -69,8 +69,7 @@ public class PlantsRepository {
 
     /**
      * Fetches plants, queues each one for local insert, then reports the parsed list. The token is
-     * sent in the query string. Network errors are ignored and the listener is never called for
-     * them.
+     * sent in the query string. Network errors go to the listener's resultFail.
      */
     void fetchFromServer(String token, final VolleyListener<String, ArrayList<Plants>> listener) {
         String url = "https://agri.example/dashboard/api/v1/plants?token="+token;
@@ -120,9 +119,7 @@ public class PlantsRepository {
                         e.printStackTrace();
                     }
                 },
-                error -> {
-
-                }
+                error -> listener.resultFail(error)
         );
         volley.add(request);
     }

@@ -65,7 +65,7 @@ public class ProfileRepository {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> { });
+        }, error -> listener.resultFail(error));
         volley.add(request);
     }
 }

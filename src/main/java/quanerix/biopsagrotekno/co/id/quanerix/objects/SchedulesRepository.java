@@ -48,7 +48,7 @@ public class SchedulesRepository {
      * event's "timestamp" becomes the date.
      */
     void fetchFromServer(String token, final VolleyListener<String, ArrayList<Schedules>> listener) {
-        String url = "http://biopsagrotekno.co.id/dashboard/api/v1/schedules?token=" + token;
+        String url = "https://biopsagrotekno.co.id/dashboard/api/v1/schedules?token=" + token;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 if (response.getString("status").equals("false")) {
@@ -68,7 +68,7 @@ public class SchedulesRepository {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> { });
+        }, error -> listener.resultFail(error));
         volley.add(request);
     }
 }

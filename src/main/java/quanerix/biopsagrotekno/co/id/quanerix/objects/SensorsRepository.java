@@ -71,7 +71,7 @@ public class SensorsRepository {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> { });
+        }, error -> listener.resultFail(error));
         volley.add(jsonArrayRequest);
     }
 }

@@ -87,7 +87,7 @@ public class ValvesRepository {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> { });
+        }, error -> listener.resultFail(error));
         volley.add(jsonArrayRequest);
     }
 }

@@ -246,9 +246,9 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
         return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
     /**
-     * Does nothing until the map is ready; in edit mode the stored drawing waits for the record. clear() removes every marker and the polygon, but
-     * locations, drawMarkerArray and drawing are not reset, so a second call adds points to the
-     * old ones.
+     * Does nothing until the map is ready; in edit mode the stored drawing waits for the record.
+     * clear() removes every marker and the polygon, but locations, drawMarkerArray and drawing are
+     * not reset, so a second call adds points to the old ones.
      */
     void mapPreDraw() {
         if(mMap != null) {

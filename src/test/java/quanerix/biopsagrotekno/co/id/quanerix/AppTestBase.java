@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
@@ -131,6 +133,20 @@ public abstract class AppTestBase {
         signIn("tok-farmer");
         bindMqttService();
         return open(HomeActivity.class, intent).get();
+    }
+
+    /** Home's Active Plants tab. */
+    protected static ActivePlantsFragment activePlantsTab(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof ActivePlantsFragment) return (ActivePlantsFragment) f;
+        throw new AssertionError("Home has no Active Plants tab");
+    }
+
+    /** What a pull on the swipe-refresh layout starts. */
+    protected static void pullToRefresh(View layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static String text(View root, int id) {

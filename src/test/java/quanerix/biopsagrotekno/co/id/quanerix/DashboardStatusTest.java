@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polygon;
@@ -57,10 +56,7 @@ public class DashboardStatusTest extends AppTestBase {
     @Test
     public void eachTypeStatusFromHomeListAndDrawer() throws Exception {
         HomeActivity home = openHome(new Intent());
-        ActivePlantsFragment list = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof ActivePlantsFragment) list = (ActivePlantsFragment) f;
-        ActivePlantsFragment l = list;
+        ActivePlantsFragment l = activePlantsTab(home);
         waitFor("sync", () -> l.profile != null && l.APArray.size() == 7 && l.PDArray.size() == 7);
         DashboardActivity d = null;
         for (int i = 0; i < 7; i++) {

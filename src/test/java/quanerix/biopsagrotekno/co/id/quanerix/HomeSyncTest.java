@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -55,9 +53,7 @@ public class HomeSyncTest extends AppTestBase {
         assertEquals("tok-farmer", requests("/activeplants").get(0).getJSONObject("params").getString("token"));
 
         serverCall("deactivateactiveplant?token=tok-farmer&activeplant_id=3");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeRefreshAP))).onRefresh();
+        pullToRefresh(home.findViewById(R.id.swipeRefreshAP));
         waitFor("Lettuce Bed gone", () -> rows(list, R.id.itemAP_name).size() == 6);
         assertFalse(rows(list, R.id.itemAP_name).contains("Lettuce Bed"));
         assertEquals(2, requests("/activeplants").size());
@@ -67,10 +63,7 @@ public class HomeSyncTest extends AppTestBase {
     @Test
     public void plantWithoutLocationIsLeftOffTheMap() throws Exception {
         HomeActivity home = openHome(new Intent());
-        ActivePlantsFragment list = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof ActivePlantsFragment) list = (ActivePlantsFragment) f;
-        ActivePlantsFragment l = list;
+        ActivePlantsFragment l = activePlantsTab(home);
         waitFor("synced map", () -> l.mMap != null && l.APArray.size() == 7);
         settle();
         new ViewModelProvider(home).get(ActivePlantsViewModel.class).insert(new ActivePlants("Seed Trays", 1, 99, 10, 0.5,

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -273,9 +271,7 @@ public class UtilityTest extends AppTestBase {
         UtilityFragment f = utility(7);
         waitFor("water", () -> text(f.getView(), R.id.waterAmount).endsWith("L"));
         int asked = monthDates().size();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.getView().findViewById(R.id.swipeRefreshUtil))).onRefresh();
+        pullToRefresh(f.getView().findViewById(R.id.swipeRefreshUtil));
         waitFor("water again", () -> monthDates().size() > asked);
 
         FragmentManager fm = f.getParentFragmentManager();

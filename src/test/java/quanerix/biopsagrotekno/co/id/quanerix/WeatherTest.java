@@ -3,7 +3,6 @@ package quanerix.biopsagrotekno.co.id.quanerix;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -34,9 +33,8 @@ public class WeatherTest extends AppTestBase {
     /** As the dashboard's drawer opens it, after Home's sync: the first active plant, in Bandung. */
     WeatherPredictionActivity openWeather() {
         HomeActivity home = openHome(new Intent());
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof ActivePlantsFragment)
-                waitFor("sync", () -> ((ActivePlantsFragment) f).profile != null && ((ActivePlantsFragment) f).APArray.size() == 7);
+        ActivePlantsFragment l = activePlantsTab(home);
+        waitFor("sync", () -> l.profile != null && l.APArray.size() == 7);
         return open(WeatherPredictionActivity.class, new Intent(app, WeatherPredictionActivity.class)).get();
     }
 

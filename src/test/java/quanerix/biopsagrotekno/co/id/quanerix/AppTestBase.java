@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -80,6 +81,12 @@ public abstract class AppTestBase {
         // Replies and writes the screens are waiting for land while they are still open; then the
         // screens close, paho's service stops, and what closing started runs out as well
         settle();
+        // A connect still under way lands while its screen is open too: a screen that closes
+        // connected disconnects, and paho drops the handle a late answer would subscribe through
+        while (mqttService != null && connecting(mqttService.get())) {
+            waitFor("paho's connects", () -> !connecting(mqttService.get()));
+            settle();
+        }
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
         if (mqttService != null) mqttService.destroy();
         settle();
@@ -90,6 +97,22 @@ public abstract class AppTestBase {
         AppDatabase db = (AppDatabase) instance.get(null);
         if (db != null) db.close();
         instance.set(null, null);
+    }
+
+    /** Whether one of paho's connections still waits for the broker's answer. */
+    private static boolean connecting(MqttService service) {
+        try {
+            Field connections = MqttService.class.getDeclaredField("connections");
+            connections.setAccessible(true);
+            for (Object connection : ((Map<?, ?>) connections.get(service)).values()) {
+                Field isConnecting = connection.getClass().getDeclaredField("isConnecting");
+                isConnecting.setAccessible(true);
+                if (isConnecting.getBoolean(connection)) return true;
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected interface SeedChange {

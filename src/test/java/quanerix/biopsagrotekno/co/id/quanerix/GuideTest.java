@@ -31,7 +31,7 @@ public class GuideTest extends AppTestBase {
         return shadowOf((WebView) article.findViewById(R.id.articleContent)).getLastLoadDataWithBaseURL().data;
     }
 
-    // Job 3: a tap on a synced guide opens its article
+    // A tap on a synced guide opens its article
     @Test
     public void tapGuideOpensArticle() {
         HomeActivity home = openHome(new Intent());
@@ -48,7 +48,7 @@ public class GuideTest extends AppTestBase {
         assertTrue(content(article).contains("Water early in the morning"));
     }
 
-    // Job 3: an article id (as a notification gives it) fetches that post
+    // An article id (as a notification gives it) fetches that post
     @Test
     public void articleIdFromNotificationFetchesPost() throws Exception {
         ArticleActivity article = open(ArticleActivity.class,
@@ -58,7 +58,7 @@ public class GuideTest extends AppTestBase {
         assertEquals(1, requests("/posts/502").size());
     }
 
-    // Job 3: a post that fails is told; a tap on the drawer's first menu and a post that comes
+    // A post that fails is told; a tap on the drawer's first menu and a post that comes
     // after the screen has gone break nothing
     @Test
     public void failedPostEarlyDrawerTapAndLatePost() throws Exception {

@@ -40,7 +40,7 @@ public class HomeSyncTest extends AppTestBase {
         new URL("https://web.example/dashboard/api/v1/" + pathAndQuery).openStream().close();
     }
 
-    // Job 2: sync fills the Active Plants tab; a swipe re-fetches and drops a plant the server ended
+    // Sync fills the Active Plants tab; a swipe re-fetches and drops a plant the server ended
     @Test
     public void syncListsActivePlantsAndSwipeDropsOnesTheServerEnded() throws Exception {
         HomeActivity home = openHome(new Intent());
@@ -59,7 +59,7 @@ public class HomeSyncTest extends AppTestBase {
         assertEquals(2, requests("/activeplants").size());
     }
 
-    // Job 2: a plant stored without a location stays off the map, the others stay on it
+    // A plant stored without a location stays off the map, the others stay on it
     @Test
     public void plantWithoutLocationIsLeftOffTheMap() throws Exception {
         HomeActivity home = openHome(new Intent());
@@ -74,7 +74,7 @@ public class HomeSyncTest extends AppTestBase {
         assertEquals(7, ((List<?>) markers.get(l.mMap)).size());
     }
 
-    // Job 2: a sync whose fetches fail still ends and says so; two syncs at once each end once
+    // A sync whose fetches fail still ends and says so; two syncs at once each end once
     @Test
     public void syncEndsWhenFetchesFail() throws Exception {
         HomeActivity home = openHome(new Intent());
@@ -90,7 +90,7 @@ public class HomeSyncTest extends AppTestBase {
         assertArrayEquals(new int[]{1, 1}, done);
     }
 
-    // Job 2: extra NavigationTab 2 opens the schedules tab with the synced schedules
+    // Extra NavigationTab 2 opens the schedules tab with the synced schedules
     @Test
     public void navigationTabTwoOpensSchedules() {
         HomeActivity home = openHome(new Intent().putExtra("NavigationTab", 2));

@@ -49,7 +49,7 @@ public class LogOutTest extends AppTestBase {
         }
     }
 
-    // Job 12 from Home (LogOutHelper): also clears the database
+    // Log out from Home (LogOutHelper): also clears the database
     @Test
     public void logOutFromHomeClearsDatabase() throws Exception {
         SharedPreferences sp = signInWithDevice();
@@ -60,7 +60,7 @@ public class LogOutTest extends AppTestBase {
         waitFor("database cleared", () -> activePlantRows() == 0);
     }
 
-    // Job 12 from the plant dashboard and from weather
+    // Log out from the plant dashboard and from weather
     @Test
     public void logOutFromDashboardAndWeather() throws Exception {
         SharedPreferences sp = signInWithDevice();
@@ -78,7 +78,7 @@ public class LogOutTest extends AppTestBase {
         logOut(open(WeatherPredictionActivity.class, null).get(), sp);
     }
 
-    // Job 14: the WhatsApp menu item opens the chat link
+    // The WhatsApp menu item opens the chat link
     @Test
     public void whatsAppItemOpensChat() {
         HomeActivity home = openHome(new Intent());

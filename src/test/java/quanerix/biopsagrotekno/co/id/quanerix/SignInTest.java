@@ -77,7 +77,7 @@ public class SignInTest extends AppTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 1: a saved token is checked with profile: valid opens Home, expired is cleared
+    // A saved token is checked with profile: valid opens Home, expired is cleared
     @Test
     public void savedTokenIsCheckedWithProfile() throws Exception {
         signIn("tok-farmer");
@@ -94,7 +94,7 @@ public class SignInTest extends AppTestBase {
         assertNull(shadowOf(expired).getNextStartedActivity());
     }
 
-    // Job 14: the forgot-password link opens the reset page
+    // The forgot-password link opens the reset page
     @Test
     public void forgotPasswordOpensResetPage() {
         MainActivity activity = open(MainActivity.class, null).get();

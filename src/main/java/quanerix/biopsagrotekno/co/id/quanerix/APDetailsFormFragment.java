@@ -131,9 +131,9 @@ public class APDetailsFormFragment extends Fragment {
 
         placePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if(result.getResultCode() == android.app.Activity.RESULT_OK){
-                Intent data1 = result.getData();
-                assert data1 != null;
-                addressData = data1.getParcelableExtra("ADDRESS_INTENT");
+                Intent resultIntent = result.getData();
+                assert resultIntent != null;
+                addressData = resultIntent.getParcelableExtra("ADDRESS_INTENT");
                 assert addressData != null;
                 tietNewAPLocation.setText(String.format(Locale.US, "%f,%f", addressData.getLatitude(), addressData.getLongitude()));
             }

@@ -117,14 +117,14 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_apmap_draw, container, false);
-        saveButton = (Button) v.findViewById(R.id.saveAPButton);
-        colorPickButton = (Button) v.findViewById(R.id.pickColorButton);
+        saveButton = v.findViewById(R.id.saveAPButton);
+        colorPickButton = v.findViewById(R.id.pickColorButton);
         saveButton.setOnClickListener(view-> {
             // A polygon needs at least three vertices, so the request is never sent with fewer.
             if(locations.size() < 3){
                 Toast.makeText(getContext(), "You need at least 3 points on the map", Toast.LENGTH_LONG).show();
             }else{
-                JSONArray trackReport = new JSONArray();
+                JSONArray drawingCoordinates = new JSONArray();
 
                 for(int i=0;i< locations.size();i++){
                     JSONObject data = new JSONObject();
@@ -133,7 +133,7 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
                         // Double.parseDouble, so both sides must stay in step.
                         data.put("lat",String.valueOf(locations.get(i).latitude));
                         data.put("lng",String.valueOf(locations.get(i).longitude));
-                        trackReport.put(data);
+                        drawingCoordinates.put(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -142,7 +142,7 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
                 try {
                     // toSend is only set by sendIt, so saving before the form has sent its data
                     // fails on a null object.
-                    toSend.put("drawingcoord",trackReport.toString());
+                    toSend.put("drawingcoord",drawingCoordinates.toString());
                     toSend.put("map_draw_color",polygonColor);
                     sendAP();
                 } catch (JSONException e) {
@@ -210,7 +210,7 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
         // The token is read from the "strg" preferences under "tkndat". If it is absent, an empty
         // token is sent.
         String url = "https://farm-portal.example/dashboard/api/v1/activeplants"+"?token="+sp.getString("tkndat","");
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, toSend,
+        JsonObjectRequest saveRequest = new JsonObjectRequest(Request.Method.POST, url, toSend,
                 response -> {
                     try {
                         // An expired token opens MainActivity, but the code below still runs and
@@ -232,7 +232,7 @@ public class APMapDrawFragment extends Fragment implements OnMapReadyCallback, A
                 }, e -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show());
 
         RequestQueue queue = DataFetcher.getVolley(requireContext()).requestQueue;
-        queue.add(stringRequest);
+        queue.add(saveRequest);
     }
     private BitmapDescriptor getMarkerIconFromDrawable(Drawable drawable) {
         Canvas canvas = new Canvas();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import quanerix.biopsagrotekno.co.id.quanerix.objects.ActivePlants;
 import quanerix.biopsagrotekno.co.id.quanerix.objects.Plants;
@@ -134,7 +133,7 @@ public class ActivePlantsAdapter extends RecyclerView.Adapter<ActivePlantsAdapte
             tvActType = view.findViewById(R.id.itemAP_actType);
             tvArea = view.findViewById(R.id.itemAP_area);
             tvStatus = view.findViewById(R.id.itemAP_status);
-            civIcon = (CircleImageView) view.findViewById(R.id.itemAP_icon);
+            civIcon = view.findViewById(R.id.itemAP_icon);
             tvAge = view.findViewById(R.id.itemAP_age);
             optionButton = view.findViewById(R.id.moreOptionButton);
             parentCard = view.findViewById(R.id.parentCardAP);

@@ -159,7 +159,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
     params.put("is_active", "0");
     JSONObject job = new JSONObject(params);
     String serverAddress = "https://plantcare.example/dashboard/api/v1/deactivateactiveplant?token=" + sp.getString("tkndat", "");
-    JsonObjectRequest APActNews = new JsonObjectRequest(Request.Method.POST, serverAddress, job,
+    JsonObjectRequest deactivateRequest = new JsonObjectRequest(Request.Method.POST, serverAddress, job,
         response -> {
           try {
             if (response.getString("status").equals("false") &&
@@ -180,7 +180,7 @@ public class ActivePlantsFragment extends Fragment implements OnMapReadyCallback
         },
         error -> Toast.makeText(getContext(), "Failed to Fetch Data. Check your network.", Toast.LENGTH_SHORT).show()
     );
-    DataFetcher.getVolley(requireContext()).requestQueue.add(APActNews);
+    DataFetcher.getVolley(requireContext()).requestQueue.add(deactivateRequest);
   }
 
   @Override

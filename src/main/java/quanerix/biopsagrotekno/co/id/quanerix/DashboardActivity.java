@@ -122,7 +122,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         mPlantsViewModel = viewModelProvider.get(PlantsViewModel.class);
         LiveData<List<ActivePlants>> ALiveData = mActivePlantsViewModel.getAll();
         LiveData<ActivePlants> APLiveData = mActivePlantsViewModel.getById(APKey);
-        LiveData<Profile> PDLiveData = mProfileViewModel.get();
+        LiveData<Profile> profileLiveData = mProfileViewModel.get();
 
         // Each source reports once; the dashboard is built after all four have arrived
         liveData.addSource(ALiveData, activePlants -> {
@@ -136,14 +136,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             liveData.removeSource(ALiveData);
         });
 
-        liveData.addSource(PDLiveData, activePlants -> {
-            profile = activePlants;
+        liveData.addSource(profileLiveData, loadedProfile -> {
+            profile = loadedProfile;
             if (profile != null) {
                 title.setText(profile.getName());
                 subtitle.setText(profile.getUsername());
             }
             liveData.setValue(2);
-            liveData.removeSource(PDLiveData);
+            liveData.removeSource(profileLiveData);
         });
 
         liveData.addSource(APLiveData, activePlants -> {

@@ -54,17 +54,17 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideHolder>
 
     @Override
     public void onBindViewHolder(@NonNull GuideHolder holder, int position) {
-        Guides px = this.guidesList.get(position);
-        holder.tvTitle.setText(px.getTitle());
+        Guides guide = this.guidesList.get(position);
+        holder.tvTitle.setText(guide.getTitle());
         // The logo is set first, so a recycled row never shows the previous item's image while the
         // new one loads.
         holder.ivImage.setImageResource(R.drawable.encologo);
-        holder.tvDate.setText(px.getDate());
+        holder.tvDate.setText(guide.getDate());
         RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // Both listener methods return false, so Glide still handles setting the image and the
         // error itself.
-        Glide.with(context).load(px.getImageUrl()).apply(options).placeholder(R.drawable.encologo).dontTransform().listener(new RequestListener<Drawable>() {
+        Glide.with(context).load(guide.getImageUrl()).apply(options).placeholder(R.drawable.encologo).dontTransform().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -79,7 +79,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideHolder>
             Intent mIntent=new Intent(context,ArticleActivity.class);
             // The Guides item is put into the Intent as an extra, so Guides must be Parcelable or
             // Serializable.
-            mIntent.putExtra("Post",px);
+            mIntent.putExtra("Post",guide);
             ActivityOptionsCompat options1 = ActivityOptionsCompat.
                     makeSceneTransitionAnimation((Activity) context, holder.ivImage, "articleImage");
             context.startActivity(mIntent, options1.toBundle());

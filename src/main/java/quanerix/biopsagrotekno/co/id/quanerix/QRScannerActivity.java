@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.util.Size;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -125,7 +126,7 @@ public class QRScannerActivity extends AppCompatActivity {
 
         cameraProviderFuture.addListener(() -> {
             Size resolution = new Size(720, 1280);
-            if (getDisplay().getRotation() != 0){
+            if (getDisplay().getRotation() != Surface.ROTATION_0){
                 resolution = new Size(1280, 720);
             }
             Preview preview = new Preview.Builder()

@@ -28,8 +28,7 @@ public class SchedulingAdapter extends RecyclerView.Adapter<SchedulingAdapter.Sc
     @NonNull
     @Override
     public SchedulingHolder onCreateViewHolder(@NonNull ViewGroup parent, int ViewType) {
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scheduling, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scheduling, parent, false);
         return new SchedulingHolder(view);
     }
 

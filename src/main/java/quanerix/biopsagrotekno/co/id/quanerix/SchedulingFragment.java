@@ -58,11 +58,11 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
 
         //Live Data
         mSchedulesViewModel = new ViewModelProvider(requireActivity()).get(SchedulesViewModel.class);
-        mSchedulesViewModel.getAll().observe(this, liveData -> {
+        mSchedulesViewModel.getAll().observe(this, loadedSchedules -> {
             schedules.clear();
-            schedules.addAll(liveData);
+            schedules.addAll(loadedSchedules);
             schedulingAdapter.notifyDataSetChanged();
-            if (liveData.size()>0){
+            if (loadedSchedules.size()>0){
                 tvEmptySchedule.setVisibility(View.GONE);
             }else{
                 tvEmptySchedule.setVisibility(View.VISIBLE);
@@ -155,11 +155,11 @@ public class SchedulingFragment extends Fragment implements SchedulingAdapter.Sc
         popupMenu.inflate(R.menu.menu_ap_recyclerview);
         popupMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.menu_ap_edit) {
-                Bundle valvesBundle = new Bundle();
-                valvesBundle.putParcelable("ScheduleObject", schedules.get(itemIndex));
-                valvesBundle.putBoolean("EditMode", true);
+                Bundle scheduleBundle = new Bundle();
+                scheduleBundle.putParcelable("ScheduleObject", schedules.get(itemIndex));
+                scheduleBundle.putBoolean("EditMode", true);
                 NewScheduleDialog mNewScheduleDialog = new NewScheduleDialog();
-                mNewScheduleDialog.setArguments(valvesBundle);
+                mNewScheduleDialog.setArguments(scheduleBundle);
                 mNewScheduleDialog.show(requireActivity().getSupportFragmentManager().beginTransaction(), NewScheduleDialog.TAG);
             }
             if (item.getItemId() == R.id.menu_ap_delete) {

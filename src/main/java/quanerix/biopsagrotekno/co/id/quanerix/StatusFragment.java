@@ -767,11 +767,11 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                         // The server's "created_at" text is shown as given, with no reformatting.
                         tvStatusLastUpdate.setText(formattedData.getString("created_at"));
 
-                        String RSSIint = formattedData.getString("rssi");
+                        String sensorRSSI = formattedData.getString("rssi");
 
                         // Only "1" to "4" change the icon. Any other value leaves the previous
                         // icon, or the layout default, in place.
-                        switch (RSSIint) {
+                        switch (sensorRSSI) {
                             case "1":
                                 ivStatusRSSI.setImageResource(R.drawable.wifi1);
                                 break;
@@ -920,10 +920,10 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
 
         // Float precision is used for the marker and camera position, while polygon points below
         // are parsed as double.
-        LatLng sydney = new LatLng(Float.parseFloat(latlng.split(",")[0]), Float.parseFloat(latlng.split(",")[1]));
+        LatLng plantLocation = new LatLng(Float.parseFloat(latlng.split(",")[0]), Float.parseFloat(latlng.split(",")[1]));
 
         // Zoom level 16 on the plant location.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(plantLocation, 16));
 
         try {
             // Expects a JSON array of objects with "lat" and "lng" string values. If the array
@@ -934,7 +934,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
                 JSONObject obj = jsonArray.getJSONObject(x);
                 String tempLatitude = obj.getString("lat");
                 String tempLongitude = obj.getString("lng");
-                points.add(new LatLng(Double.parseDouble(obj.getString("lat")), Double.parseDouble(obj.getString("lng"))));
+                points.add(new LatLng(Double.parseDouble(tempLatitude), Double.parseDouble(tempLongitude)));
             }
             String drawingColor = APinfo.getDrawingColor();
             // drawingColor must be "#RRGGBB". The fill reuses its RGB with alpha 0x44, about 27%
@@ -952,7 +952,7 @@ public class StatusFragment extends Fragment implements OnMapReadyCallback {
 
         // The marker marks the same point the camera centres on.
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(sydney);
+        markerOptions.position(plantLocation);
         markerOptions.title("Current Position");
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
         mMap.addMarker(markerOptions);

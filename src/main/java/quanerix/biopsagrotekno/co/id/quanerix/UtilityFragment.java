@@ -204,8 +204,7 @@ public class UtilityFragment extends Fragment {
 
                 openButton.setOnClickListener(view -> {
                     try {
-                        String x = APinfo.getValveName() + ":1";
-                        byte[] b = x.getBytes(StandardCharsets.UTF_8);
+                        byte[] b = (APinfo.getValveName() + ":1").getBytes(StandardCharsets.UTF_8);
 
                         MqttMessage m = new MqttMessage(b);
                         mqttAndroidClient.publish("pushValve", m);
@@ -217,8 +216,7 @@ public class UtilityFragment extends Fragment {
 
                 closeButton.setOnClickListener(view -> {
                     try {
-                        String x = APinfo.getValveName() + ":0";
-                        byte[] b = x.getBytes(StandardCharsets.UTF_8);
+                        byte[] b = (APinfo.getValveName() + ":0").getBytes(StandardCharsets.UTF_8);
 
                         MqttMessage m = new MqttMessage(b);
                         mqttAndroidClient.publish("pushValve", m);
@@ -240,8 +238,7 @@ public class UtilityFragment extends Fragment {
                 monthboi = cal.get(Calendar.MONTH);
                 yearboi = cal.get(Calendar.YEAR);
 
-                int a = monthboi+1;
-                datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, a, dateboi);
+                datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, monthboi+1, dateboi);
 
                 tvWaterAmount = statusFragmentView.findViewById(R.id.waterAmount);
                 tvWaterAmountYesterday = statusFragmentView.findViewById(R.id.waterAmountYesterday);
@@ -457,8 +454,7 @@ public class UtilityFragment extends Fragment {
                         monthboi = 11;
                     }
 
-                    int mb = monthboi+1;
-                    datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, mb, dateboi);
+                    datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, monthboi+1, dateboi);
 
                     tvMonthDisp.setText(new DateFormatSymbols().getMonths()[monthboi] + " " + yearboi);
 
@@ -473,8 +469,7 @@ public class UtilityFragment extends Fragment {
                         monthboi = 0;
                     }
 
-                    int mb = monthboi+1;
-                    datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, mb, dateboi);
+                    datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, monthboi+1, dateboi);
 
                     tvMonthDisp.setText(new DateFormatSymbols().getMonths()[monthboi] + " " + yearboi);
 
@@ -532,8 +527,7 @@ public class UtilityFragment extends Fragment {
 
                 openButton.setOnClickListener(view -> {
                     try {
-                        String x = APinfo.getValveName() + ":1";
-                        byte[] b = x.getBytes(StandardCharsets.UTF_8);
+                        byte[] b = (APinfo.getValveName() + ":1").getBytes(StandardCharsets.UTF_8);
 
                         MqttMessage m = new MqttMessage(b);
                         mqttAndroidClient.publish("pushValve", m);
@@ -545,8 +539,7 @@ public class UtilityFragment extends Fragment {
 
                 closeButton.setOnClickListener(view -> {
                     try {
-                        String x = APinfo.getValveName() + ":0";
-                        byte[] b = x.getBytes(StandardCharsets.UTF_8);
+                        byte[] b = (APinfo.getValveName() + ":0").getBytes(StandardCharsets.UTF_8);
 
                         MqttMessage m = new MqttMessage(b);
                         mqttAndroidClient.publish("pushValve", m);
@@ -569,8 +562,7 @@ public class UtilityFragment extends Fragment {
             monthboi = cal.get(Calendar.MONTH);
             yearboi = cal.get(Calendar.YEAR);
 
-            int a = monthboi+1;
-            datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, a, dateboi);
+            datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, monthboi+1, dateboi);
 
             statusFragmentView = inflater.inflate(R.layout.fragment_utility, container, false);
 
@@ -676,14 +668,14 @@ public class UtilityFragment extends Fragment {
                 datePickerDialog.getDatePicker().setMaxDate(newCal.getTimeInMillis());
 
                 if(!etDateLow.getText().toString().isEmpty()) {
-                    Calendar maxcalendar = Calendar.getInstance();
+                    Calendar mincalendar = Calendar.getInstance();
                     SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        maxcalendar.setTime(Objects.requireNonNull(simpleDate.parse(etDateLow.getText().toString())));
+                        mincalendar.setTime(Objects.requireNonNull(simpleDate.parse(etDateLow.getText().toString())));
                     } catch (Exception e){
                         e.printStackTrace();
                     }
-                    datePickerDialog.getDatePicker().setMinDate(maxcalendar.getTimeInMillis());
+                    datePickerDialog.getDatePicker().setMinDate(mincalendar.getTimeInMillis());
                 }
 
                 datePickerDialog.show();
@@ -748,8 +740,7 @@ public class UtilityFragment extends Fragment {
                     monthboi = 11;
                 }
 
-                int mb = monthboi+1;
-                datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, mb, dateboi);
+                datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, monthboi+1, dateboi);
 
                 tvMonthDisp.setText(new DateFormatSymbols().getMonths()[monthboi] + " " + yearboi);
 
@@ -764,8 +755,7 @@ public class UtilityFragment extends Fragment {
                     monthboi = 0;
                 }
 
-                int mb = monthboi+1;
-                datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, mb, dateboi);
+                datesetboi = String.format(Locale.ENGLISH,"%d%02d%02d", yearboi, monthboi+1, dateboi);
 
                 tvMonthDisp.setText(new DateFormatSymbols().getMonths()[monthboi] + " " + yearboi);
 
@@ -1055,8 +1045,8 @@ public class UtilityFragment extends Fragment {
                         xAxis.setGranularity(1f);
 
                         //Remove the legend
-                        Legend bicycle = monthlyChart.getLegend();
-                        bicycle.setEnabled(false);
+                        Legend legend = monthlyChart.getLegend();
+                        legend.setEnabled(false);
 
                         try {
                             chartPopUp chartPopUp = new chartPopUp(getContext(), R.layout.marker_layout);
@@ -1136,11 +1126,11 @@ public class UtilityFragment extends Fragment {
 
                         //Format the months
                         XAxis xAxis = yearlyChart.getXAxis();
-                        final String[] activities = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+                        final String[] months = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
                         ValueFormatter formatter = new ValueFormatter() {
                             @Override
                             public String getFormattedValue(float value) {
-                                return activities[(int) value % activities.length];
+                                return months[(int) value % months.length];
                             }
                         };
                         xAxis.setValueFormatter(formatter);
@@ -1161,8 +1151,8 @@ public class UtilityFragment extends Fragment {
                         yearlyChart.setDescription(desc);
 
                         //Remove the legend
-                        Legend bicycle = yearlyChart.getLegend();
-                        bicycle.setEnabled(false);
+                        Legend legend = yearlyChart.getLegend();
+                        legend.setEnabled(false);
 
                         //Draw the web
                         yearlyChart.setDrawWeb(true);
@@ -1290,10 +1280,10 @@ public class UtilityFragment extends Fragment {
                     try {
                         JSONObject J = response.getJSONObject("data")
                                 .getJSONObject("datajson");
-                        int numberofPlants = J.getInt("jP");
+                        int wateringCount = J.getInt("jP");
                         // Parsing data
                         JSONArray array = J.getJSONArray("data");
-                        for (int i = 0; i < numberofPlants; i++) {
+                        for (int i = 0; i < wateringCount; i++) {
                             JSONObject obj = array.getJSONObject(i);
                             String time = obj.getString("j");
                             String[] timeSegment = time.split(":");

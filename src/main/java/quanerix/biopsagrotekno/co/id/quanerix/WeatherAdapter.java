@@ -42,14 +42,14 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherH
 
             SimpleDateFormat Dateformat = new SimpleDateFormat("dd-MM-yyyy");
             Dateformat.setTimeZone(TimeZone.getDefault());
-            String djti = Dateformat.format(date);
+            String dateText = Dateformat.format(date);
 
             SimpleDateFormat Timeformat = new SimpleDateFormat("HH:mm");
             Timeformat.setTimeZone(TimeZone.getDefault());
-            String tjti = Timeformat.format(date);
+            String timeText = Timeformat.format(date);
 
-            holder.tvDate.setText(djti);
-            holder.tvTime.setText(tjti);
+            holder.tvDate.setText(dateText);
+            holder.tvTime.setText(timeText);
             String imgURL = "https://openweathermap.org/img/wn/" + Data.getIcon() + "@2x.png";
 
             Glide.with(context).load(imgURL).into(holder.ivIcon);
@@ -76,10 +76,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherH
         public WeatherHolder(View view) {
             super(view);
 
-            tvDate = (TextView) view.findViewById(R.id.weatherDate);
-            tvTime = (TextView) view.findViewById(R.id.weatherTime);
-            ivIcon = (ImageView) view.findViewById(R.id.weatherIcon);
-            tvDescription = (TextView) view.findViewById(R.id.weatherDescription);
+            tvDate = view.findViewById(R.id.weatherDate);
+            tvTime = view.findViewById(R.id.weatherTime);
+            ivIcon = view.findViewById(R.id.weatherIcon);
+            tvDescription = view.findViewById(R.id.weatherDescription);
 
         }
     }

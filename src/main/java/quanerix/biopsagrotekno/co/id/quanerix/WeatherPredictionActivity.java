@@ -93,26 +93,26 @@ public class WeatherPredictionActivity extends AppCompatActivity
         aplist = new ArrayList<>();
         profile = new Profile();
         WDArray = new ArrayList<>();
-        rvWeather = (RecyclerView) findViewById(R.id.weatherRecycler);
-        currWeatherIcon = (ImageView) findViewById(R.id.currentWeatherIcon);
+        rvWeather = findViewById(R.id.weatherRecycler);
+        currWeatherIcon = findViewById(R.id.currentWeatherIcon);
 
-        currentWeatherPredictionTitle = (TextView) findViewById(R.id.weatherPredictionCityName);
-        currentWeatherPredictionTemperature = (TextView) findViewById(R.id.weatherTemperature);
-        currentWeatherPredictionCloudiness = (TextView) findViewById(R.id.weatherCloudiness);
-        currentWeatherPredictionWindDirection = (TextView) findViewById(R.id.weatherWindDir);
-        currentWeatherPredictionWindSpeed = (TextView) findViewById(R.id.weatherWindSpeed);
-        currentCard = (CardView) findViewById(R.id.weatherprediction_currentcard);
-        hourlyCard = (CardView) findViewById(R.id.weatherprediction_hourlycard);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_weatherprediction);
-        tilAPSpinner = (TextInputLayout) findViewById(R.id.weatherPredictionSpinner);
-        windDirIcon = (ImageView) findViewById(R.id.windDirIcon);
+        currentWeatherPredictionTitle = findViewById(R.id.weatherPredictionCityName);
+        currentWeatherPredictionTemperature = findViewById(R.id.weatherTemperature);
+        currentWeatherPredictionCloudiness = findViewById(R.id.weatherCloudiness);
+        currentWeatherPredictionWindDirection = findViewById(R.id.weatherWindDir);
+        currentWeatherPredictionWindSpeed = findViewById(R.id.weatherWindSpeed);
+        currentCard = findViewById(R.id.weatherprediction_currentcard);
+        hourlyCard = findViewById(R.id.weatherprediction_hourlycard);
+        progressBar = findViewById(R.id.progress_bar_weatherprediction);
+        tilAPSpinner = findViewById(R.id.weatherPredictionSpinner);
+        windDirIcon = findViewById(R.id.windDirIcon);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        APSpinner = (AutoCompleteTextView) findViewById(R.id.weatherPredictionSpinnerACTV);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        APSpinner = findViewById(R.id.weatherPredictionSpinnerACTV);
+        drawer = findViewById(R.id.drawer_layout);
         View hView = navigationView.getHeaderView(0);
-        tvHeaderTitle = (TextView) hView.findViewById(R.id.NavDrawerTitle);
-        tvHeaderSubTitle = (TextView) hView.findViewById(R.id.NavDrawerSubTitle);
+        tvHeaderTitle = hView.findViewById(R.id.NavDrawerTitle);
+        tvHeaderSubTitle = hView.findViewById(R.id.NavDrawerSubTitle);
 
         Toolbar toolbar = findViewById(R.id.toolbar_weather_prediction);
         ArrayAdapter<ActivePlants> adapter = new ArrayAdapter<>(
@@ -142,18 +142,18 @@ public class WeatherPredictionActivity extends AppCompatActivity
         MediatorLiveData<Integer> data = new MediatorLiveData<Integer>();
         mActivePlantsViewModel = vmp.get(ActivePlantsViewModel.class);
         mProfileViewModel = vmp.get(ProfileViewModel.class);
-        LiveData aplive = mActivePlantsViewModel.getAll();
-        LiveData plive = mProfileViewModel.get();
+        LiveData<List<ActivePlants>> aplive = mActivePlantsViewModel.getAll();
+        LiveData<Profile> plive = mProfileViewModel.get();
 
         // Each source is read once; the observer below waits until both have delivered
-        data.addSource(aplive, (Observer<List<ActivePlants>>) apList -> {
+        data.addSource(aplive, apList -> {
             aplist.clear();
             aplist.addAll(apList);
             data.setValue(1);
             data.removeSource(aplive);
         });
 
-        data.addSource(plive, (Observer<Profile>) profile -> {
+        data.addSource(plive, profile -> {
             this.profile = profile;
             data.setValue(2);
             data.removeSource(plive);
@@ -267,7 +267,7 @@ public class WeatherPredictionActivity extends AppCompatActivity
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -309,13 +309,13 @@ public class WeatherPredictionActivity extends AppCompatActivity
 
         JsonObjectRequest hourlyReq = new JsonObjectRequest(Request.Method.GET, hourlyURL, null, Response -> {
             try {
-                JSONArray daily = Response.getJSONArray("list");
+                JSONArray hourly = Response.getJSONArray("list");
                 WDArray.clear();
 
-                for (int index = 0; index < daily.length(); index++) {
-                    JSONObject weather = daily.getJSONObject(index).getJSONArray("weather")
+                for (int index = 0; index < hourly.length(); index++) {
+                    JSONObject weather = hourly.getJSONObject(index).getJSONArray("weather")
                             .getJSONObject(0);
-                    Long date = daily.getJSONObject(index).getLong("dt");
+                    Long date = hourly.getJSONObject(index).getLong("dt");
                     String wMain = weather.getString("main");
                     String wDesc = weather.getString("description");
                     String wIcon = weather.getString("icon");

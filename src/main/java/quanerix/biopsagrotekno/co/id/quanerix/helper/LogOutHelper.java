@@ -38,7 +38,7 @@ public class LogOutHelper extends Application {
         // Token and device id are read before clearing, because the server needs both to
         // unregister this device.
         String url = "https://api.example/dashboard/api/v1/unregistertoken?token="+sp.getString("tkndat","") +"&device_id="+fcm_device_id;
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest unregisterRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Each key is written through a separate editor and applied asynchronously. Unlike
@@ -87,6 +87,6 @@ public class LogOutHelper extends Application {
             }
         });
 
-        DataFetcher.getVolley(context).requestQueue.add(stringRequest);
+        DataFetcher.getVolley(context).requestQueue.add(unregisterRequest);
     }
 }

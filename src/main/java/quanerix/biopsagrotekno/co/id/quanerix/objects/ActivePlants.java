@@ -143,8 +143,8 @@ public class ActivePlants implements Parcelable {
         return valveName;
     }
 
-    public void setValveName(String name) {
-        this.valveName = name;
+    public void setValveName(String valveName) {
+        this.valveName = valveName;
     }
 
     public String getLocation() {
@@ -222,9 +222,7 @@ public class ActivePlants implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int code = 0;
-        code = id*69*69;
-        return code;
+        return id*69*69;
     }
 
     @Override
